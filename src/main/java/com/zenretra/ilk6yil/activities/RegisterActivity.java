@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         showDialog();
         // register
-        HashMap<String, String> map = new HashMap<String, String>();
+        HashMap<Object, Object> map = new HashMap<Object, Object>();
         map.put("command", ApiConstant.REGISTERCOMMAND);
         map.put("appToken", ApiConstant.APPTOKEN);
         map.put("version", ApiConstant.VERSION);

@@ -291,7 +291,7 @@ public class OldAlimentationFragment extends BaseFragment implements View.OnClic
             }
         }
         showDialog();
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<Object, Object> hashMap = new HashMap<>();
         hashMap.put("command", ApiConstant.ADD_ALIMENTATION);
         hashMap.put("appToken", ApiConstant.APPTOKEN);
         hashMap.put("version", ApiConstant.VERSION);
@@ -379,7 +379,7 @@ public class OldAlimentationFragment extends BaseFragment implements View.OnClic
             }
         }
         showDialog();
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<Object, Object> hashMap = new HashMap<>();
         hashMap.put("command", ApiConstant.UPDATE_ALIMENTATION);
         hashMap.put("appToken", ApiConstant.APPTOKEN);
         hashMap.put("version", ApiConstant.VERSION);

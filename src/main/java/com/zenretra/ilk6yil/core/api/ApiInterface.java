@@ -30,61 +30,61 @@ import retrofit2.http.POST;
  */
 public interface ApiInterface {
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<GenericWrapper> getGenericWrapper(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<ReNewSharingCodeWrapper> getNewSharingCode(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<RelativeWrapper> getRelative(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<ProfessionWrapper> getProfession(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<HealtCardWrapper> getHealtCard(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<CategoriesWrapper> getCategories(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<FavoriteWrapper> getAddFavoriteWrapper(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<AddEventWrapper> getAddEventWrapper(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<AlimentationWrapper> getAddAlimentationWrapper(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<UpdateAllWrapper> UpdateAll(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<AllContentWrapper> AllContentWrapper(@Body HashMap<Object, Object> params);
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<CaptionWrapper> getCaption(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<IsReadWrapper> getIsRead(@Body HashMap<Object, Object> params);
 
     /**
      * Unlike the other calls in this interface, getChanges declares a text/plain content type.
      */
     @POST("getRequest.html")
-    @Headers("Content-Type : text/plain;charset=UTF-8")
+    @Headers("Content-Type: text/plain;charset=UTF-8")
     Call<CmsDataWrapper> getChanges(@Body HashMap<Object, Object> params);
 
 }

@@ -19,19 +19,19 @@ import retrofit2.http.POST;
 public interface BalanceApiInterface {
 
     @POST("getRequest.html")
-    @Headers("Content-Type : text/plain;charset=UTF-8")
+    @Headers("Content-Type: text/plain;charset=UTF-8")
     Call<MigrationOptionWrapper> migrationOptions(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : text/plain;charset=UTF-8")
+    @Headers("Content-Type: text/plain;charset=UTF-8")
     Call<RatePlanWrapper> ratePlans(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : text/plain;charset=UTF-8")
+    @Headers("Content-Type: text/plain;charset=UTF-8")
     Call<RegisterMigrationWrapper> registerMigration(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : text/plain;charset=UTF-8")
+    @Headers("Content-Type: text/plain;charset=UTF-8")
     Call<BalanceWrapper> balance(@Body HashMap<Object, Object> params);
 
 }

@@ -17,10 +17,10 @@ public interface LoginApiInterface {
 
 
     @POST("getRequest.html")
-    @Headers("Content-Type : application/json;charset=UTF-8")
+    @Headers("Content-Type: application/json;charset=UTF-8")
     Call<LoginWrapper> login(@Body HashMap<Object, Object> params);
 
     @POST("getRequest.html")
-    @Headers("Content-Type : text/plain;charset=UTF-8")
+    @Headers("Content-Type: text/plain;charset=UTF-8")
     Call<ForceUpdateWrapper> forceUpdate(@Body HashMap<Object, Object> params);
 }
