@@ -112,7 +112,7 @@ public class PhotoEditFragment extends BaseFragment {
     }
 
     private void newPhotoFile() {
-        File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ilk6yil");
+        File directory = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/ilk6yil");
         directory.mkdirs();
         String time = new SimpleDateFormat("dd.MM.yyyy_HHmmss", Locale.ENGLISH).format(new Date());
         File file = new File(directory, "IMG_" + time + ".jpg");

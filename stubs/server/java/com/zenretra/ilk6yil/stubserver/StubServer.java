@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -500,7 +499,7 @@ public class StubServer {
     /** The user's own family: the one they created, else the first they belong to. */
     private String ownFamily(String userId) {
         Set<String> ids = familiesOf(userId);
-        for (String id : ids) if (userId.equals(s(families.get(id), "CREATORID"))) return id;
+        for (String familyId : ids) if (userId.equals(s(families.get(familyId), "CREATORID"))) return familyId;
         return ids.isEmpty() ? null : ids.iterator().next();
     }
 
@@ -618,7 +617,7 @@ public class StubServer {
         pushData.remove(me);
         readPushes.remove(me);
         for (String familyId : left)
-            if (familiesOf(familyId, true).isEmpty()) {
+            if (usersOf(familyId).isEmpty()) {
                 families.remove(familyId);
                 for (String childId : new ArrayList<>(children.keySet()))
                     if (familyId.equals(s(children.get(childId), "FAMILYID"))) dropChild(childId);
@@ -629,7 +628,7 @@ public class StubServer {
     }
 
     /** The users still in the given family. */
-    private Set<String> familiesOf(String familyId, boolean usersOfFamily) {
+    private Set<String> usersOf(String familyId) {
         Set<String> ids = new LinkedHashSet<>();
         for (Member m : members) if (familyId.equals(s(m.relation, "FAMILYID"))) ids.add(s(m.relation, "USERID"));
         return ids;
@@ -704,9 +703,10 @@ public class StubServer {
             String weight = number(need(r, "weight")), length = number(need(r, "length"));
             String month = need(r, "month").trim();
             if (!month.matches("\\d{1,3}")) throw new Fail(BAD_REQUEST);
-            month = String.valueOf(Integer.parseInt(month));
-            childLines.removeIf(l -> s(child, "ID").equals(s(l, "CHILDID")) && finalEquals(s(l, "MONTH"), r));
-            childLines.add(row("ID", id(), "CHILDID", s(child, "ID"), "WEIGHT", weight, "LENGTH", length, "MONTH", month,
+            String m = String.valueOf(Integer.parseInt(month));
+            // One record per month: a new one for the same month replaces the old.
+            childLines.removeIf(l -> s(child, "ID").equals(s(l, "CHILDID")) && m.equals(s(l, "MONTH")));
+            childLines.add(row("ID", id(), "CHILDID", s(child, "ID"), "WEIGHT", weight, "LENGTH", length, "MONTH", m,
                     "UPDATERID", me, "STATUS", "1", "CREATE_DATE", now, "LAST_UPDATE_DATE", now));
             child.addProperty("WEIGHT", weight);
             child.addProperty("LENGTH", length);
@@ -724,10 +724,6 @@ public class StubServer {
         }
         child.addProperty("LAST_UPDATE_DATE", now);
         return ok("cms.save.success");
-    }
-
-    private static boolean finalEquals(String lineMonth, JsonObject r) {
-        return lineMonth.equals(String.valueOf(Integer.parseInt(r.get("month").getAsString().trim())));
     }
 
     private JsonObject deleteChild(String me, JsonObject r) {

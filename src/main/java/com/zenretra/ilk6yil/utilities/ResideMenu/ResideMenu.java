@@ -38,8 +38,10 @@ public class ResideMenu extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(activity);
         leftMenuView = inflater.inflate(leftMenuLayout, this, false);
         rightMenuView = inflater.inflate(rightMenuLayout, this, false);
-        addView(leftMenuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.LEFT));
-        addView(rightMenuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT));
+        ((LayoutParams) leftMenuView.getLayoutParams()).gravity = Gravity.LEFT;
+        ((LayoutParams) rightMenuView.getLayoutParams()).gravity = Gravity.RIGHT;
+        addView(leftMenuView);
+        addView(rightMenuView);
         // Taps on a menu stay there; taps beside it close the menu.
         leftMenuView.setClickable(true);
         rightMenuView.setClickable(true);

@@ -1,0 +1,124 @@
+package com.zenretra.ilk6yil;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.zenretra.ilk6yil.core.GenericWrapper;
+import com.zenretra.ilk6yil.core.api.ApiClient;
+import com.zenretra.ilk6yil.core.api.ApiInterface;
+import com.zenretra.ilk6yil.core.api.LoginApiInterface;
+import com.zenretra.ilk6yil.core.api.PicassoTrustAll;
+import com.zenretra.ilk6yil.core.constant.ApiConstant;
+import com.zenretra.ilk6yil.core.loginmodel.LoginWrapper;
+import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
+import com.zenretra.ilk6yil.utilities.Utils;
+import com.zenretra.ilk6yil.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the server replacement runs in-process on a free port, the app's
+ * ApiClient points at it, and the app's process-wide singletons start empty for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static StubServer server;
+
+    @Before
+    public void startServerAndResetApp() throws Exception {
+        if (server == null)
+            server = StubServer.start(0);
+        System.setProperty("ilk6yil.server.url", "http://localhost:" + server.getPort() + "/");
+        reset(SharedPreference.class, "sharedPreference");
+        reset(AppController.class, "appController");
+        reset(PicassoTrustAll.class, "instance");
+        BaseActivity.appCompatActivityList.clear();
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds: answers from the server arrive on it. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call()))
+                return;
+            Thread.sleep(10);
+        }
+        fail("condition not reached in time");
+    }
+
+    /** Waits for a dialog of AppAlertDialog to show and returns it. */
+    protected static AlertDialog waitForDialog() throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /**
+     * A user as the app leaves one after registering (mother, a new family), logging in and adding
+     * a first child: the requests go through the app's own interfaces, and the login and the
+     * family state are stored where LoginActivity stores them.
+     */
+    protected static LoginWrapper loggedInWithChild(String email, String childName) throws Exception {
+        HashMap<Object, Object> map = request(ApiConstant.REGISTERCOMMAND);
+        map.put("email", email);
+        map.put("password", Utils.md5("secret1"));
+        map.put("registerType", ApiConstant.REGISTERTYPENORMAL);
+        map.put("familyCode", "");
+        map.put("withCode", "false");
+        map.put("relativeId", "1");
+        ApiInterface api = ApiClient.getApiClient().create(ApiInterface.class);
+        assertEquals(ApiConstant.STATUS, api.getGenericWrapper(map).execute().body().getStatus());
+
+        map = request(ApiConstant.LOGINCOMMAND);
+        map.put("loginType", ApiConstant.REGISTERTYPENORMAL);
+        map.put("email", email);
+        map.put("password", Utils.md5("secret1"));
+        LoginWrapper login = ApiClient.getApiClient().create(LoginApiInterface.class).login(map).execute().body();
+        String token = login.getUser().getTOKEN();
+
+        map = request(ApiConstant.ADD_CHILD_COMMAND);
+        map.put("token", token);
+        map.put("name", childName);
+        map.put("gender", "female");
+        map.put("isPreSchool", "0");
+        map.put("birthDate", "2022-03-04");
+        GenericWrapper added = api.getGenericWrapper(map).execute().body();
+        assertEquals(ApiConstant.STATUS, added.getStatus());
+
+        map = request(ApiConstant.UPDATEALLCOMMAND);
+        map.put("token", token);
+        UpdateAllWrapper all = api.UpdateAll(map).execute().body();
+        SharedPreference preference = SharedPreference.getInstance(RuntimeEnvironment.getApplication());
+        preference.setUserInfo(login);
+        preference.setGenericWrapper(all, "UpdateAllWrapper");
+        return login;
+    }
+
+    protected static HashMap<Object, Object> request(String command) {
+        HashMap<Object, Object> map = new HashMap<>();
+        map.put("command", command);
+        map.put("appToken", ApiConstant.APPTOKEN);
+        map.put("version", ApiConstant.VERSION);
+        return map;
+    }
+}
