@@ -84,6 +84,8 @@ public class SplashActivity extends BaseActivity implements Runnable {
         }
         // The dialog stays up until the timer reaches an outcome, or until onPause dismisses it.
         showDialog();
+        // The captions callback writes through this field, so it is set before the request.
+        db = new CaptionDao(getApplicationContext());
         getCaptions();
         getRelative();
         getProfessions();
@@ -115,9 +117,6 @@ public class SplashActivity extends BaseActivity implements Runnable {
     @Override
     protected void onResume() {
         super.onResume();
-        // The captions callback writes through this field, which is set here rather than in
-        // onCreate. A new CaptionDao is created on every resume.
-        db = new CaptionDao(getApplicationContext());
         firebaseTrackScreen(ScreenConstant.SplashScreen);
         Bundle extras = getIntent().getExtras();
 

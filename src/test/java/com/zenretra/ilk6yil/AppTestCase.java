@@ -1,6 +1,7 @@
 package com.zenretra.ilk6yil;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.zenretra.ilk6yil.core.GenericWrapper;
@@ -8,6 +9,7 @@ import com.zenretra.ilk6yil.core.api.ApiClient;
 import com.zenretra.ilk6yil.core.api.ApiInterface;
 import com.zenretra.ilk6yil.core.api.LoginApiInterface;
 import com.zenretra.ilk6yil.core.api.PicassoTrustAll;
+import com.zenretra.ilk6yil.core.cmsmodel.Message;
 import com.zenretra.ilk6yil.core.constant.ApiConstant;
 import com.zenretra.ilk6yil.core.loginmodel.LoginWrapper;
 import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
@@ -66,11 +68,18 @@ public abstract class AppTestCase {
         fail("condition not reached in time");
     }
 
-    /** Waits for a dialog of AppAlertDialog to show and returns it. */
+    /** Waits for a message dialog (not the progress dialog) to show and returns it. */
     protected static AlertDialog waitForDialog() throws Exception {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses a dialog's button; the dialog hands the click on through the main looper. */
+    protected static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -79,6 +88,11 @@ public abstract class AppTestCase {
      * family state are stored where LoginActivity stores them.
      */
     protected static LoginWrapper loggedInWithChild(String email, String childName) throws Exception {
+        return loggedInWithChild(email, childName, "2022-03-04");
+    }
+
+    /** The same, with the child's birth date (yyyy-MM-dd). */
+    protected static LoginWrapper loggedInWithChild(String email, String childName, String birthDate) throws Exception {
         HashMap<Object, Object> map = request(ApiConstant.REGISTERCOMMAND);
         map.put("email", email);
         map.put("password", Utils.md5("secret1"));
@@ -101,7 +115,7 @@ public abstract class AppTestCase {
         map.put("name", childName);
         map.put("gender", "female");
         map.put("isPreSchool", "0");
-        map.put("birthDate", "2022-03-04");
+        map.put("birthDate", birthDate);
         GenericWrapper added = api.getGenericWrapper(map).execute().body();
         assertEquals(ApiConstant.STATUS, added.getStatus());
 
@@ -112,6 +126,37 @@ public abstract class AppTestCase {
         preference.setUserInfo(login);
         preference.setGenericWrapper(all, "UpdateAllWrapper");
         return login;
+    }
+
+    /**
+     * A second user who registers through the app's register request with a family's sharing code
+     * (withCode "true") as the given relative, then logs in; nothing is stored on the device.
+     */
+    protected static LoginWrapper joinedWithCode(String email, String familyCode, String relativeId) throws Exception {
+        HashMap<Object, Object> map = request(ApiConstant.REGISTERCOMMAND);
+        map.put("email", email);
+        map.put("password", Utils.md5("secret1"));
+        map.put("registerType", ApiConstant.REGISTERTYPENORMAL);
+        map.put("familyCode", familyCode);
+        map.put("withCode", "true");
+        map.put("relativeId", relativeId);
+        assertEquals(ApiConstant.STATUS, ApiClient.getApiClient().create(ApiInterface.class)
+                .getGenericWrapper(map).execute().body().getStatus());
+        map = request(ApiConstant.LOGINCOMMAND);
+        map.put("loginType", ApiConstant.REGISTERTYPENORMAL);
+        map.put("email", email);
+        map.put("password", Utils.md5("secret1"));
+        return ApiClient.getApiClient().create(LoginApiInterface.class).login(map).execute().body();
+    }
+
+    /** Stores the CMS texts (contentUpdates.getChanges) where SplashActivity stores them before MainActivity opens. */
+    protected static void loadCmsTexts() throws Exception {
+        HashMap<Object, Object> map = request(ApiConstant.GETCHANGES);
+        map.put("language", ApiConstant.LANGUAGE);
+        map.put("dateTime", "1900-01-01 00:01");
+        SharedPreference preference = SharedPreference.getInstance(RuntimeEnvironment.getApplication());
+        for (Message m : ApiClient.getApiClient().create(ApiInterface.class).getChanges(map).execute().body().getMessages())
+            preference.saveString(m.getMessageTag(), m.getMessage());
     }
 
     protected static HashMap<Object, Object> request(String command) {

@@ -101,42 +101,42 @@ public class CaptionDao extends SQLiteOpenHelper {
 
         try{
 
-            if (cursor.getCount() > 0) {
-                if (cursor.isNull(1)) {
+            if (cursor.moveToFirst()) {
+                if (cursor.isNull(0)) {
                     captions.put(id, "");
                 } else {
-                    captions.put(id, cursor.getString(1));
+                    captions.put(id, cursor.getString(0));
                 }
 
-                if (cursor.isNull(2)) {
+                if (cursor.isNull(1)) {
                     captions.put(categoryid, "");
                 } else {
-                    captions.put(categoryid, cursor.getString(2));
+                    captions.put(categoryid, cursor.getString(1));
                 }
-                if (cursor.isNull(3)) {
+                if (cursor.isNull(2)) {
                     captions.put(week, "");
                 } else {
-                    captions.put(week, cursor.getString(3));
+                    captions.put(week, cursor.getString(2));
                 }
-                if (cursor.isNull(4)) {
+                if (cursor.isNull(3)) {
                     captions.put(day, "");
                 } else {
-                    captions.put(day, cursor.getString(4));
+                    captions.put(day, cursor.getString(3));
                 }
-                if (cursor.isNull(5)) {
+                if (cursor.isNull(4)) {
                     captions.put(show_always, "");
                 } else {
-                    captions.put(show_always, cursor.getString(5));
+                    captions.put(show_always, cursor.getString(4));
                 }
-                if (cursor.isNull(6)) {
+                if (cursor.isNull(5)) {
                     captions.put(ctext, "");
                 } else {
-                    captions.put(ctext, cursor.getString(6));
+                    captions.put(ctext, cursor.getString(5));
                 }
-                if (cursor.isNull(7)) {
+                if (cursor.isNull(6)) {
                     captions.put(notification_message, "");
                 } else {
-                    captions.put(notification_message, cursor.getString(7));
+                    captions.put(notification_message, cursor.getString(6));
                 }
                 if (cursor.isNull(8)) {
                     captions.put(adminid, "");

@@ -148,6 +148,13 @@ public class StubServer {
         http.stop(0);
     }
 
+    /** Publishes a release for a device type, as the backend's admin side does: forceUpdate.getVersion answers it. */
+    public synchronized void publishVersion(String deviceType, int versionCode, boolean forced) {
+        JsonObject version = data.getAsJsonObject("forceUpdate").getAsJsonObject(deviceType);
+        version.addProperty("versionCode", versionCode);
+        version.addProperty("forceUpdate", String.valueOf(forced));
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {
@@ -156,7 +163,7 @@ public class StubServer {
             if (path.endsWith("/getRequest.html") && "POST".equals(ex.getRequestMethod())) {
                 byte[] body = readAll(ex.getRequestBody());
                 send(ex, 200, "application/json; charset=UTF-8",
-                        gson.toJson(answer(new String(body, StandardCharsets.UTF_8), host(ex))).getBytes(StandardCharsets.UTF_8));
+                        answer(new String(body, StandardCharsets.UTF_8), host(ex)).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/getBinary.html")) {
                 byte[] image;
                 synchronized (this) {
@@ -209,7 +216,7 @@ public class StubServer {
     }
 
     /** Reads the body as JSON whatever the content type says, runs the command, wraps the answer. */
-    private synchronized JsonObject answer(String body, String server) {
+    private synchronized String answer(String body, String server) {
         String command = null;
         JsonObject out;
         try {
@@ -234,7 +241,7 @@ public class StubServer {
         }
         String[] lists = LISTS.get(command);
         if (lists != null) for (String list : lists) if (!out.has(list)) out.add(list, new JsonArray());
-        return out;
+        return gson.toJson(out);
     }
 
     private JsonObject run(String command, JsonObject r, String server) {
@@ -249,7 +256,6 @@ public class StubServer {
             case "restNl.app.getProfessions": return catalogue("professions");
             case "restNl.app.getCategories": return catalogue("categories");
             case "restNl.app.getFullContent": return contents(r);
-            case "rest.app.user.updatePushData": return updatePushData(r);
             default:
         }
         if (!command.startsWith("rest.app.")) throw new Fail("cms.command.unknown");
@@ -278,6 +284,7 @@ public class StubServer {
             case "rest.app.user.deleteUser": return deleteUser(me, r);
             case "rest.app.user.updateUser": return updateUser(user, r);
             case "rest.app.user.readPush": return readPush(me, r);
+            case "rest.app.user.updatePushData": return updatePushData(me, r);
             case "rest.app.addEvent": return addEvent(me, r);
             case "rest.app.updateEvent": return updateEvent(me, r);
             case "rest.app.deleteEvent": return deleteEvent(me, r);
@@ -634,18 +641,9 @@ public class StubServer {
         return ids;
     }
 
-    private JsonObject updatePushData(JsonObject r) {
-        String token = opt(r, "token");
-        JsonObject push = row("deviceType", opt(r, "deviceType"), "permission", opt(r, "permission"),
-                "pushTime", opt(r, "pushTime"), "pushKey", opt(r, "pushKey"), "date", now());
-        if (token.isEmpty()) {
-            // A device without a login is kept under its push key (or not at all when it has none).
-            if (!s(push, "pushKey").isEmpty()) pushData.put("device:" + s(push, "pushKey"), push);
-        } else {
-            String me = tokens.get(token);
-            if (me == null) throw new Fail(SESSION_INVALID);
-            pushData.put(me, push);
-        }
+    private JsonObject updatePushData(String me, JsonObject r) {
+        pushData.put(me, row("deviceType", opt(r, "deviceType"), "permission", opt(r, "permission"),
+                "pushTime", opt(r, "pushTime"), "pushKey", opt(r, "pushKey"), "date", now()));
         return ok(SUCCESS);
     }
 
