@@ -468,7 +468,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         hashMap.put("command", ApiConstant.REGISTERCOMMAND);
         hashMap.put("registerType", ApiConstant.REGISTERTYPEFACE);
-        hashMap.put("withCode", "false");
 
         LoginApiInterface loginApiInterface = ApiClient.getApiClient().create(LoginApiInterface.class);
         loginApiInterface.login(hashMap)

@@ -48,6 +48,10 @@ public abstract class AppTestCase {
         reset(AppController.class, "appController");
         reset(PicassoTrustAll.class, "instance");
         BaseActivity.appCompatActivityList.clear();
+        // FileProvider keeps the roots it read, but each test has its own external storage folder.
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void reset(Class<?> type, String field) throws Exception {
@@ -157,6 +161,15 @@ public abstract class AppTestCase {
         SharedPreference preference = SharedPreference.getInstance(RuntimeEnvironment.getApplication());
         for (Message m : ApiClient.getApiClient().create(ApiInterface.class).getChanges(map).execute().body().getMessages())
             preference.saveString(m.getMessageTag(), m.getMessage());
+    }
+
+    /**
+     * Runs the app's start screen with this launch intent (or none) until it opens the next screen:
+     * it stores the catalogues, CMS texts and captions, and a pushed caption's ids.
+     */
+    protected static void splash(android.content.Intent intent) throws Exception {
+        SplashActivity splash = org.robolectric.Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
     }
 
     protected static HashMap<Object, Object> request(String command) {

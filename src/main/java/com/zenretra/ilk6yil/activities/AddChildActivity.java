@@ -426,7 +426,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                 !sharedPreference.getUpdateAll().getFamilys().isEmpty()) || !relativeId.isEmpty()) {
 
         } else {
-            AppAlertDialog.showMessage(this, getStringResourceByName("cms.addChild.empty.birthday"));
+            AppAlertDialog.showMessage(this, getStringResourceByName("relative.fielt.must"));
             return;
         }
 

@@ -103,6 +103,8 @@ public class AlbumFragment extends PhotoEditFragment  implements View.OnClickLis
 
           childViewPager = (ViewPager) view.findViewById(R.id.childPager);
           childModels = mActivity.sharedPreference.getChildList();
+          if (childModels == null || childModels.isEmpty())
+               return;
           childPagerAdapter = new ChildPagerAdapter(mActivity, childModels);
           childViewPager.setAdapter(childPagerAdapter);
           // A limit of size + 1 keeps every child page alive, so pages are never rebuilt while

@@ -439,9 +439,7 @@ public class CreateKolajFragment extends PhotoEditFragment implements View.OnCli
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), uri);
                 bitmapOutput(bitmap);
-                // Gallery picks pass 1,1 to the crop step, while camera captures pass the slot's
-                // pixel size.
-                startCropImageIntent(1,1);
+                startCropImageIntent(outputX,outputY);
             } catch (Exception e) {
                 e.printStackTrace();
             }

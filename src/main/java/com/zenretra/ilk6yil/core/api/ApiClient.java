@@ -1,10 +1,15 @@
 package com.zenretra.ilk6yil.core.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zenretra.ilk6yil.Ilk6YilApplication;
 import com.zenretra.ilk6yil.R;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.util.concurrent.Executor;
 
 /**
  * The one Retrofit every server call is made through. The server address is the system property
@@ -33,6 +38,13 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Answers reach the listeners on the main thread, as Retrofit does on a device.
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
                     .build();
         }
         return retrofit;
