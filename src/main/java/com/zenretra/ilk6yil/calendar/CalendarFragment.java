@@ -296,6 +296,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
             @Override
             public void onSuccess(AddEventWrapper response) {
                 dismissDialog();
+                if (!response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) return;
                 updateAllWrapper = mActivity.sharedPreference.getUpdateAll();
                 eventModelList = updateAllWrapper.getEvents();
                 for (int i = 0; i <eventModelList.size() ; i++) {
@@ -335,6 +336,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
             @Override
             public void onSuccess(AddEventWrapper response) {
                 dismissDialog();
+                if (!response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) return;
                 updateAllWrapper = mActivity.sharedPreference.getUpdateAll();
                 eventModelList = updateAllWrapper.getEvents();
                 for (int i = 0; i <eventModelList.size() ; i++) {
@@ -397,7 +399,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
         values.put(CalendarContract.Events.DTSTART,startTime);
         values.put(CalendarContract.Events.HAS_ALARM, 1);
 
-        values.put(CalendarContract.Events.EVENT_TIMEZONE,TimeZone.getDefault().getDisplayName());
+        values.put(CalendarContract.Events.EVENT_TIMEZONE,TimeZone.getDefault().getID());
 
         List<String> permissionList = new ArrayList<String>();
         // Because && binds tighter than ||, the READ_CALENDAR check applies at any SDK level. If
@@ -435,9 +437,9 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
         params.put("note",note);
         params.put("title",title);
         params.put("familyId",mActivity.sharedPreference.getUserFamily().getID());
-        // The dialog date arrives as dd-MM-yyyy, the pattern rightHandler uses. The server gets it
-        // as yyyy-MM-dd followed by a space and the time.
-        params.put("eventDate", Utils.dateFormat(date,"dd-MM-yyyy","yyyy-MM-dd") + " " + time);
+        // The dialog date arrives already as yyyy-MM-dd. The server gets it followed by a space and
+        // the time.
+        params.put("eventDate", date + " " + time);
 
 
         apiInterface.getAddEventWrapper(params).enqueue(new RequestCallback<AddEventWrapper>(mActivity, new RequestListener<AddEventWrapper>() {

@@ -97,6 +97,11 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
+        // The kept view is shown again when the tab returns, so the list is refilled from storage
+        // to show what the calendar tab changed meanwhile.
+        eventModels.clear();
+        eventModels.addAll(mActivity.sharedPreference.getUpdateAll().getEvents());
+        calendarRowAdapter.notifyDataSetChanged();
     }
 
 
@@ -160,9 +165,12 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onSuccess(AddEventWrapper wrapper) {
                 dismissDialog();
+                if (!wrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) return;
                 updateAllWrapper = mActivity.sharedPreference.getUpdateAll();
                 eventModelList = updateAllWrapper.getEvents();
                 eventModels.get(pos).setSTATUS("2");
+                for (EventModel stored : eventModelList)
+                    if (stored.getID().equalsIgnoreCase(eventModels.get(pos).getID())) stored.setSTATUS("2");
                 EventFragment.this.updateAllWrapper.setEvents(eventModelList);
                 mActivity.sharedPreference.setGenericWrapper(EventFragment.this.updateAllWrapper, "UpdateAllWrapper");
                 // The row is restyled directly rather than through the adapter; the holder lookup
@@ -282,7 +290,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         values.put(CalendarContract.Events.DTEND, start);
         values.put(CalendarContract.Events.DTSTART, start);
         values.put(CalendarContract.Events.HAS_ALARM, 1);
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
         // && binds tighter than ||, so the SDK check guards only WRITE_CALENDAR, and a missing
         // READ_CALENDAR triggers the request on every SDK level.
@@ -324,6 +332,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onSuccess(AddEventWrapper wrapper) {
                 dismissDialog();
+                if (!wrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) return;
                 updateAllWrapper = mActivity.sharedPreference.getUpdateAll();
                 eventModelList = updateAllWrapper.getEvents();
                 // The same pos indexes the stored list and the displayed list, which relies on
