@@ -69,9 +69,8 @@ public class FamilyMemberRowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             edit = "0";
             admin = "0";
         }
-        if(role != null && role.getISADMIN().equalsIgnoreCase("1")){
-            viewHolder.onOffSwicth.setChecked(true);
-        }
+        viewHolder.onOffSwicth.setOnCheckedChangeListener(null);
+        viewHolder.onOffSwicth.setChecked(role != null && role.getISADMIN().equalsIgnoreCase("1"));
         final String relationText = relativeModels.get(relation.getRELATIVEID()).toLowerCase();
         final String relationTextUpperCase = relationText.substring(0, 1).toUpperCase() + relationText.substring(1);
         viewHolder.memberRelationTextView.setText(relationTextUpperCase);

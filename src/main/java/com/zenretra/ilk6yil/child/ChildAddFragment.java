@@ -202,6 +202,8 @@ public class ChildAddFragment extends PhotoEditFragment implements View.OnClickL
 
     private void closeFragment() {
         mActivity.onBackPressed();
+        // The pop runs now, so the list screen is resumed and listening when the broadcast goes.
+        mActivity.getSupportFragmentManager().executePendingTransactions();
         // Firing Broadcast
         Intent intent = new Intent("refreshListBroadcast");
         LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);

@@ -252,6 +252,10 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
                 public void onSuccess(GenericWrapper genericWrapper) {
                     if (genericWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
                         updateAll();
+                        if (roleModel != null) {
+                            roleModel.setISEDIT((String) map.get("isEdit"));
+                            roleModel.setISADMIN((String) map.get("isAdmin"));
+                        }
                     }
                     AppAlertDialog.showMessage(mActivity,
                             mActivity.getStringResourceByName(genericWrapper.getStatusDetail()));
