@@ -30,7 +30,6 @@ import com.zenretra.ilk6yil.core.models.CaptionModel;
 import com.zenretra.ilk6yil.core.models.CategoriesModel;
 import com.zenretra.ilk6yil.core.models.ChildModel;
 import com.zenretra.ilk6yil.core.models.IsReadWrapper;
-import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
 import com.zenretra.ilk6yil.utilities.CovidBannerActivity;
 
 import java.text.DateFormat;
@@ -221,7 +220,7 @@ public class AllInfoFragment extends BaseFragment
                 childbirthDate = childModels.get(childPosition).getBIRTHDATE();
                 allInfoRowAdapter.setmChildBirthDate(childbirthDate);
                 cp.clear();
-                cp.addAll(db.getAllCaptionsFathers(position % month.size(),
+                cp.addAll(db.getAllCaptionsByChild(position % month.size(),
                         getCategoriId(),
                         childModels.get(childPosition).getBIRTHDATE()));
                 allInfoRowAdapter.notifyDataSetChanged();
@@ -243,22 +242,11 @@ public class AllInfoFragment extends BaseFragment
         isRead.clear();
         read.clear();
 
-        // When no read list is stored yet, every category id from the stored update data is put
-        // into read as a marker.
+        // When no read list is stored yet, an empty one is stored: nothing has been read.
         if (mActivity.sharedPreference.getIsReadWrapper() == null) {
-
-            UpdateAllWrapper updateAllWrapper = mActivity.sharedPreference.getUpdatedData("UpdateAllWrapper");
-            if (updateAllWrapper != null) {
-                for (CategoriesModel categoriesModel : updateAllWrapper.getCategories()) {
-                    IsReadWrapper isReadWrapper = new IsReadWrapper();
-                    List<Integer> isRead = new ArrayList<>();
-                    isRead.add(Integer.parseInt(categoriesModel.getID()));
-                    isReadWrapper.setIsRead(isRead);
-                    mActivity.sharedPreference.setGenericWrapper(isReadWrapper, "isReadWrapper");
-                    read.put(Integer.parseInt(categoriesModel.getID()), "a");
-
-                }
-            }
+            IsReadWrapper isReadWrapper = new IsReadWrapper();
+            isReadWrapper.setIsRead(new ArrayList<Integer>());
+            mActivity.sharedPreference.setGenericWrapper(isReadWrapper, "isReadWrapper");
         }
 
         // This expects a read wrapper to be stored by this point.
@@ -283,6 +271,7 @@ public class AllInfoFragment extends BaseFragment
             sendPushDate();
 
             mSharedPreference.setOldFirebasePushKey(mSharedPreference.getFirebasePushKey());
+            mSharedPreference.setFirstOpenAppforPush(false);
         }
 
         initCovidBanner();

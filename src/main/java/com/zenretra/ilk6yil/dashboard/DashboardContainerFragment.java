@@ -81,7 +81,7 @@ public class DashboardContainerFragment extends BaseTabFragment implements TabCl
             CaptionModel captionModel = db.getCaptionById(mSharedPreference.getLastPushCoptionId());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
-            if (captionModel != null) {
+            if (captionModel.getID() != null) {
                 captionModel.setCREATEDATE(sdf.format(new Date()));
                 db.updateCaption(captionModel);
             }
@@ -89,7 +89,7 @@ public class DashboardContainerFragment extends BaseTabFragment implements TabCl
             // push is never handled twice.
             mSharedPreference.setLastPushId("");
             mSharedPreference.setLastPushCoptionId("");
-            if (captionModel != null) {
+            if (captionModel.getID() != null) {
                 bundle.putSerializable("caption", captionModel);
                 bundle.putInt("selectedBottomBar", selectedPosition);
                 replaceFragment(new ContentFragment(), R.id.content_main, true, bundle);

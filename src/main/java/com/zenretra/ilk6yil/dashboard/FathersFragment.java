@@ -22,7 +22,6 @@ import com.zenretra.ilk6yil.core.models.CaptionModel;
 import com.zenretra.ilk6yil.core.models.CategoriesModel;
 import com.zenretra.ilk6yil.core.models.ChildModel;
 import com.zenretra.ilk6yil.core.models.IsReadWrapper;
-import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -219,21 +218,11 @@ public class FathersFragment extends BaseFragment implements View.OnClickListene
 
         isRead.clear();
         read.clear();
-        // Without a stored read list, one is seeded from the category ids. Each pass saves a
-        // wrapper holding only that pass's id, while the read map collects every id.
+        // When no read list is stored yet, an empty one is stored: nothing has been read.
         if (mActivity.sharedPreference.getIsReadWrapper() == null) {
-            UpdateAllWrapper updatedData = mActivity.sharedPreference.getUpdatedData("UpdateAllWrapper");
-            if (updatedData != null) {
-                for (CategoriesModel categories : updatedData.getCategories()) {
-                    IsReadWrapper isReadWrapper = new IsReadWrapper();
-                    List<Integer> id = new ArrayList<Integer>();
-                    id.add(Integer.parseInt(categories.getID()));
-                    isReadWrapper.setIsRead(id);
-                    mActivity.sharedPreference.setGenericWrapper(isReadWrapper, "isReadWrapper");
-                    // Every entry holds the same value "a". Only the category id keys differ.
-                    read.put(Integer.parseInt(categories.getID()), "a");
-                }
-            }
+            IsReadWrapper isReadWrapper = new IsReadWrapper();
+            isReadWrapper.setIsRead(new ArrayList<Integer>());
+            mActivity.sharedPreference.setGenericWrapper(isReadWrapper, "isReadWrapper");
         }
         isRead = mActivity.sharedPreference.getIsReadWrapper().getIsRead();
 

@@ -21,7 +21,6 @@ import com.zenretra.ilk6yil.core.models.CaptionModel;
 import com.zenretra.ilk6yil.core.models.CategoriesModel;
 import com.zenretra.ilk6yil.core.models.ChildModel;
 import com.zenretra.ilk6yil.core.models.IsReadWrapper;
-import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -231,21 +230,11 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
         font = Typeface.createFromAsset(mActivity.getAssets(), "fonts/LatoTR-Bold.ttf");
         isRead.clear();
         read.clear();
-        // When no read list is stored yet, the category IDs are marked as read. Each ID must parse
-        // as an integer, or parseInt throws.
+        // When no read list is stored yet, an empty one is stored: nothing has been read.
         if (mActivity.sharedPreference.getIsReadWrapper() == null) {
-
-            UpdateAllWrapper updatedData = mActivity.sharedPreference.getUpdatedData("UpdateAllWrapper");
-            if (updatedData != null) {
-                for (CategoriesModel categoriesModel : updatedData.getCategories()) {
-                    IsReadWrapper isReadWrapper = new IsReadWrapper();
-                    List<Integer> isItRead = new ArrayList<>();
-                    isItRead.add(Integer.parseInt(categoriesModel.getID()));
-                    isReadWrapper.setIsRead(isItRead);
-                    mActivity.sharedPreference.setGenericWrapper(isReadWrapper, "isReadWrapper");
-                    read.put(Integer.parseInt(categoriesModel.getID()), "a");
-                }
-            }
+            IsReadWrapper isReadWrapper = new IsReadWrapper();
+            isReadWrapper.setIsRead(new ArrayList<Integer>());
+            mActivity.sharedPreference.setGenericWrapper(isReadWrapper, "isReadWrapper");
         }
         isRead = mActivity.sharedPreference.getIsReadWrapper().getIsRead();
 

@@ -13,12 +13,13 @@ import com.zenretra.ilk6yil.R;
 public enum DashboardTabConstant {
     LastAdded(0, R.drawable.tab_last_added, R.drawable.tab_last_added_press, Ilk6YilApplication.getContext().getString(R.string.tab_last_added), null, true),
     AllInfo(1, R.drawable.tab_all_info, R.drawable.tab_all_info_press, Ilk6YilApplication.getContext().getString(R.string.tab_all_info), null, true),
-    Favorite(2, R.drawable.tab_favorite, R.drawable.tab_favorite_press, Ilk6YilApplication.getContext().getString(R.string.tab_favorite), null, true);
+    Favorite(2, R.drawable.tab_favorite, R.drawable.tab_favorite_press, Ilk6YilApplication.getContext().getString(R.string.tab_favorite), null, true),
+    Fathers(3, R.drawable.tab_fathers, R.drawable.tab_fathers_press, Ilk6YilApplication.getContext().getString(R.string.tab_fathers), null, true);
 
     private final int itemId, passsiveResId, activeResId;
     private final String title;
     /**
-     * true for all three constants here.
+     * true for all four constants here.
      */
     private final boolean visibility;
     private Fragment fragment;
