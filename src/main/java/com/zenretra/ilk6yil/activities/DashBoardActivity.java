@@ -66,6 +66,7 @@ public class DashBoardActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initialAlarm();
     }
 
     public void createResideMenu() {
@@ -285,6 +286,7 @@ public class DashBoardActivity extends BaseActivity {
         if (calendar.compareTo(current) <= 0) {
             calendar.add(Calendar.DATE, 1);
         }
+        setAlarm(calendar);
     }
 
     /**

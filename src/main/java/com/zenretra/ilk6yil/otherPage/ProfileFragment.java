@@ -122,7 +122,7 @@ public class ProfileFragment extends PhotoEditFragment implements  View.OnClickL
         profileName.setText(mActivity.sharedPreference.getUserInfo().getUser().getNAME());
         profileSurname.setText(mActivity.sharedPreference.getUserInfo().getUser().getSURNAME());
         profileProfession.setText(mActivity.sharedPreference.getProfessionName(mActivity.sharedPreference.getUserInfo().getUser().getPROFESSIONID()));
-        profilebirhtDate.setText(mActivity.sharedPreference.getUserInfo().getUser().getBIRTHDATE());
+        profilebirhtDate.setText(Utils.dateFormat(mActivity.sharedPreference.getUserInfo().getUser().getBIRTHDATE(), "yyyy-MM-dd", "dd-MM-yyyy"));
         loginWrapper = mActivity.sharedPreference.getUserInfo();
         btn_update_profile.setOnClickListener(this);
         userProfileImage.setOnClickListener(this);
@@ -285,7 +285,7 @@ public class ProfileFragment extends PhotoEditFragment implements  View.OnClickL
                 if(response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)){
                     UserModel userModel = loginWrapper.getUser();
                     if (!profilebirhtDate.getText().toString().isEmpty())
-                        userModel.setBIRTHDATE(profilebirhtDate.getText().toString());
+                        userModel.setBIRTHDATE(Utils.dateFormat(profilebirhtDate.getText().toString(), "dd-MM-yyyy", "yyyy-MM-dd"));
                     if (!profileName.getText().toString().isEmpty())
                         userModel.setNAME(profileName.getText().toString());
                     if (!profileSurname.getText().toString().isEmpty())

@@ -166,6 +166,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             }
 
             sendPushDate();
+            initialAlarm();
         }
     };
 
