@@ -258,7 +258,7 @@ public class DiseaseRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         myCalendar.set(Calendar.MONTH, monthOfYear);
                         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                         hastalikDate.setText(sdf.format(myCalendar.getTime()));
 
                     }

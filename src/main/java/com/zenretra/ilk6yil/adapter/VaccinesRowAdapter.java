@@ -219,7 +219,7 @@ public class VaccinesRowAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                     });
 
                     // monthOfYear is 0-based like Calendar.MONTH, so it is stored as is. For
-                    // example, month 0 and day 9 format as "-01-09".
+                    // example, month 0 and day 9 format as "09-01-", the add dialog's dd-MM-yyyy.
                     final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
 
 
@@ -235,7 +235,7 @@ public class VaccinesRowAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                               myCalendar.set(Calendar.MONTH, monthOfYear);
                               myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                              String myFormat = "yyyy-MM-dd";
+                              String myFormat = "dd-MM-yyyy";
                               // Locale.ENGLISH keeps the digits and layout the same whatever the
                               // device locale is.
                               SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.ENGLISH);

@@ -64,6 +64,7 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
     ApiInterface apiInterface;
 
     boolean timerStarted = false;
+    int timerChild = 0;
 
     public boolean isTimerStarted() {
         return timerStarted;
@@ -189,9 +190,9 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
                 getAlimentation();
                 showLeft.setBackground(getResources().getDrawable(R.drawable.meme_passive));
                 showRight.setBackground(getResources().getDrawable(R.drawable.meme_passive));
+                controlTimer();
                 alimentationNote = "";
                 lastAlimentation = "";
-                controlTimer();
             }
 
             @Override
@@ -213,10 +214,12 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
      * true).
      */
     private void controlTimer() {
+        // The timed feeding keeps its note, though a page change clears it before the answer.
+        final String note = alimentationNote;
         positiveHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-
+               alimentationNote = note;
                AddAlimentation(true);
             }
         };
@@ -384,6 +387,7 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
 
                 startTime = System.currentTimeMillis();
                 if (timerStarted == false) {
+                    timerChild = childViewPager.getCurrentItem();
                     // Runs once right away so the display updates at once, and this first run
                     // schedules the later ticks.
                     timerRunnable.run();
@@ -445,7 +449,9 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
             param.put("appToken", ApiConstant.APPTOKEN);
             param.put("version", ApiConstant.VERSION);
             param.put("token", mActivity.sharedPreference.getUserInfo().getUser().getTOKEN());
-            param.put("childId", childModels.get(childViewPager.getCurrentItem()).getID());
+            // From the save prompt the feeding belongs to the child that was timed, even when the
+            // pager has already moved to another child.
+            param.put("childId", childModels.get(isTabSet ? timerChild : childViewPager.getCurrentItem()).getID());
             param.put("type", type);
             param.put("note", alimentationNote);
 

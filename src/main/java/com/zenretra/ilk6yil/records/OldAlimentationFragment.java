@@ -110,7 +110,7 @@ public class OldAlimentationFragment extends BaseFragment implements View.OnClic
                 // The stored dateTime must be at least 16 characters: the first ten fill the date
                 // field and characters 11 to 15 fill the time field as HH:mm. A shorter or null
                 // value throws before the screen is shown.
-                alimentation_date.setText(dateTime.substring(0, 10));
+                alimentation_date.setText(Utils.dateFormat(dateTime.substring(0, 10), "yyyy-MM-dd", "dd-MM-yyyy"));
                 alimentation_time.setText(dateTime.substring(11, 16));
                 alimentation_note.setText(note);
                 if (type.equalsIgnoreCase("main")) {
