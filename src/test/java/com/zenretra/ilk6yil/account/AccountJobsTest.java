@@ -449,10 +449,6 @@ public class AccountJobsTest extends AppTestCase {
         return error == null ? null : error.toString();
     }
 
-    private static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
-    }
-
     private String text(String key) {
         return preference.getString(key);
     }
@@ -465,7 +461,4 @@ public class AccountJobsTest extends AppTestCase {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static ApiInterface api() {
-        return ApiClient.getApiClient().create(ApiInterface.class);
-    }
 }

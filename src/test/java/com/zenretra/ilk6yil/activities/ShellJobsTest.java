@@ -76,16 +76,6 @@ public class ShellJobsTest extends AppTestCase {
         assertEquals(View.GONE, dashboard.resideMenu.getVisibility());
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     private Fragment content() {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
@@ -190,7 +180,7 @@ public class ShellJobsTest extends AppTestCase {
 
     @Test
     public void shareTheApp() throws Exception {
-        openDashboard("share@example.com");
+        openDashboard("share-app@example.com");
         menu(R.string.reside_share);
         content().getView().findViewById(R.id.shareAppButton).performClick();
         Intent chooser = shadowOf(dashboard).getNextStartedActivity();

@@ -65,16 +65,6 @@ public class AlbumJobsTest extends AppTestCase {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** The titles the album grid shows, in order. */
     private List<String> gridTitles() throws Exception {
         ViewGroup grid = shown().getView().findViewById(R.id.albumItem);

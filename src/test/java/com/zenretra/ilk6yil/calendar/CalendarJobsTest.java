@@ -390,10 +390,6 @@ public class CalendarJobsTest extends AppTestCase {
         return prefs().getUpdateAll().getEvents();
     }
 
-    private static ApiInterface api() {
-        return ApiClient.getApiClient().create(ApiInterface.class);
-    }
-
     private UpdateAllWrapper updateAll() throws Exception {
         HashMap<Object, Object> map = request(ApiConstant.UPDATEALLCOMMAND);
         map.put("token", token);

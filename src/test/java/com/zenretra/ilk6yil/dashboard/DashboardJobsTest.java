@@ -176,7 +176,7 @@ public class DashboardJobsTest extends AppTestCase {
 
     @Test
     public void sharingAnArticleSendsItsLinkToThePickedApp() throws Exception {
-        DashBoardActivity activity = dashboard("share@example.com");
+        DashBoardActivity activity = dashboard("share-article@example.com");
         ContentFragment article = open(activity, tab(activity, 1), 1);
         ComponentName messenger = new ComponentName("org.example.messenger", "org.example.messenger.Send");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(messenger);
@@ -412,10 +412,6 @@ public class DashboardJobsTest extends AppTestCase {
         return null;
     }
 
-    private static ApiInterface api() {
-        return ApiClient.getApiClient().create(ApiInterface.class);
-    }
-
     private HashMap<Object, Object> tokenRequest(String command) {
         HashMap<Object, Object> map = request(command);
         map.put("token", login.getUser().getTOKEN());
@@ -440,7 +436,4 @@ public class DashboardJobsTest extends AppTestCase {
         return pushData.get(login.getUser().getID());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

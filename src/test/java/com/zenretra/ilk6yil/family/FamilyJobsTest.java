@@ -82,30 +82,8 @@ public class FamilyJobsTest extends AppTestCase {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
 
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     private String text(String key) {
         return dashboard.getStringResourceByName(key);
-    }
-
-    private static String message(AlertDialog dialog) {
-        return String.valueOf(shadowOf(dialog).getMessage());
-    }
-
-    private static ApiInterface api() {
-        return ApiClient.getApiClient().create(ApiInterface.class);
     }
 
     /** What the server holds for this user, through the app's updateAll request. */
@@ -188,15 +166,6 @@ public class FamilyJobsTest extends AppTestCase {
                 }
         }
         fail("popup menu item not showing");
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test

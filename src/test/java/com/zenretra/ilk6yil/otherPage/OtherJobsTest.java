@@ -86,20 +86,6 @@ public class OtherJobsTest extends AppTestCase {
         return container.getChildFragmentManager().findFragmentById(R.id.tab_content);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     private static void type(Fragment f, int id, String text) {
         ((EditText) f.getView().findViewById(id)).setText(text);
     }
@@ -122,10 +108,6 @@ public class OtherJobsTest extends AppTestCase {
         Field f = StubServer.class.getDeclaredField(field);
         f.setAccessible(true);
         return ((Map<?, ?>) f.get(server)).get(login.getUser().getID());
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test

@@ -113,10 +113,6 @@ public class RecordsJobsTest extends AppTestCase {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String text(String key) {
         return dashboard.getStringResourceByName(key);
     }
@@ -139,10 +135,6 @@ public class RecordsJobsTest extends AppTestCase {
         UpdateAllWrapper all = api().UpdateAll(map).execute().body();
         SharedPreference.getInstance(RuntimeEnvironment.getApplication()).setGenericWrapper(all, "UpdateAllWrapper");
         return all;
-    }
-
-    private static ApiInterface api() {
-        return ApiClient.getApiClient().create(ApiInterface.class);
     }
 
     private List<ChildModel> children() {
@@ -362,15 +354,6 @@ public class RecordsJobsTest extends AppTestCase {
             if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == item)
                 list.performItemClick(list.getChildAt(i), i, i);
         idle();
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
