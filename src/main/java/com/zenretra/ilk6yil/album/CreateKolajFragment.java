@@ -107,6 +107,7 @@ public class CreateKolajFragment extends PhotoEditFragment implements View.OnCli
             childId = extras.getString("childId");
             imageId = extras.getString("imageId");
             kolajId = extras.getString("kolajId");
+            fileType = extras.getString("fileType");
             // childId chooses the mode. When present, an empty collage is built for that child.
             // When absent, an existing image is shown, with a share action in the toolbar.
             if (childId != null) {
