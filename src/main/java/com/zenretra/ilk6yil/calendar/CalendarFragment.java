@@ -336,6 +336,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
             @Override
             public void onSuccess(AddEventWrapper response) {
                 dismissDialog();
+                Toast.makeText(mActivity,mActivity.getStringResourceByName(response.getStatusDetailMessage()),Toast.LENGTH_SHORT).show();
                 if (!response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) return;
                 updateAllWrapper = mActivity.sharedPreference.getUpdateAll();
                 eventModelList = updateAllWrapper.getEvents();
@@ -360,7 +361,6 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(mActivity,mActivity.getStringResourceByName(response.getStatusDetailMessage()),Toast.LENGTH_SHORT).show();
 
             }
 

@@ -332,6 +332,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onSuccess(AddEventWrapper wrapper) {
                 dismissDialog();
+                Toast.makeText(mActivity, mActivity.getStringResourceByName(wrapper.getStatusDetailMessage()), Toast.LENGTH_SHORT).show();
                 if (!wrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) return;
                 updateAllWrapper = mActivity.sharedPreference.getUpdateAll();
                 eventModelList = updateAllWrapper.getEvents();
@@ -343,7 +344,6 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 mActivity.sharedPreference.setGenericWrapper(EventFragment.this.updateAllWrapper, "UpdateAllWrapper");
 
                 calendarRowAdapter.notifyDataSetChanged();
-                Toast.makeText(mActivity, mActivity.getStringResourceByName(wrapper.getStatusDetailMessage()), Toast.LENGTH_SHORT).show();
                 updateAllWrapper = mActivity.sharedPreference.getUpdateAll();
                 eventModelList = updateAllWrapper.getEvents();
 

@@ -185,8 +185,8 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
         childViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // Switching child reloads the last feeding for the new child, drops the pending
-                // note, and stops a running timer with a save prompt.
+                // Switching child reloads the last feeding for the new child, stops a running timer
+                // with a save prompt that keeps its note, and drops the pending note.
                 getAlimentation();
                 showLeft.setBackground(getResources().getDrawable(R.drawable.meme_passive));
                 showRight.setBackground(getResources().getDrawable(R.drawable.meme_passive));

@@ -1,6 +1,5 @@
 package com.zenretra.ilk6yil.utilities;
 
-import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,33 +15,23 @@ import com.zenretra.ilk6yil.SharedPreference;
 import com.zenretra.ilk6yil.SplashActivity;
 import com.zenretra.ilk6yil.core.models.CaptionModel;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
  * The daily reminder. The alarm set for "localPushDate" posts a notification with a random caption
  * for one of the user's children; tapping it opens SplashActivity with the caption's id, which
- * the dashboard then shows. After a reboot, when alarms are gone, it sets the daily alarm again.
+ * the dashboard then shows.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
     private static final String CHANNEL_ID = "daily_reminder";
     private static final int NOTIFICATION_ID = 1;
-    /**
-     * The same request code and intent as DashBoardActivity and SettingsFragment use, so a new
-     * alarm replaces theirs.
-     */
-    private static final int REQUEST_CODE = 1;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         SharedPreference sharedPreference = SharedPreference.getInstance(context);
         if (!sharedPreference.getLocalPushStatus())
             return;
-        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            setDailyAlarm(context, sharedPreference.getLocalPushDate());
-            return;
-        }
         List<?> children = sharedPreference.getChildList();
         if (sharedPreference.getUserInfo() == null || children == null || children.isEmpty())
             return;
@@ -68,23 +57,5 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true);
         manager.notify(NOTIFICATION_ID, builder.build());
-    }
-
-    /**
-     * Repeats every day from the next "HH:mm" to come (today's if still ahead, else tomorrow's).
-     */
-    private void setDailyAlarm(Context context, String hourMinute) {
-        Calendar now = Calendar.getInstance();
-        Calendar target = (Calendar) now.clone();
-        target.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute.substring(0, 2)));
-        target.set(Calendar.MINUTE, Integer.parseInt(hourMinute.substring(3, 5)));
-        target.set(Calendar.SECOND, 0);
-        target.set(Calendar.MILLISECOND, 0);
-        if (target.compareTo(now) <= 0)
-            target.add(Calendar.DATE, 1);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE,
-                new Intent(context, AlarmReceiver.class), 0);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, target.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 }

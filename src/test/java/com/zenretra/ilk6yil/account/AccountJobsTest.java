@@ -28,7 +28,6 @@ import com.zenretra.ilk6yil.activities.FacebookRegisterActivity;
 import com.zenretra.ilk6yil.activities.ForgetPassActivity;
 import com.zenretra.ilk6yil.activities.RegisterActivity;
 import com.zenretra.ilk6yil.core.api.ApiClient;
-import com.zenretra.ilk6yil.core.api.ApiInterface;
 import com.zenretra.ilk6yil.core.api.LoginApiInterface;
 import com.zenretra.ilk6yil.core.constant.ApiConstant;
 import com.zenretra.ilk6yil.core.loginmodel.LoginWrapper;
@@ -233,7 +232,7 @@ public class AccountJobsTest extends AppTestCase {
     public void facebookSignUpWithSharingCodeThenStraightIn() throws Exception {
         FamilyModel family = familyWithChild(mail("fbowner"));
         String email = mail("facebook");
-        LoginManager.setStandInUser("fb" + System.nanoTime(), "Fatma Yilmaz", email);
+        LoginManager.setStandInUser("fb" + System.nanoTime(), "Deniz Örnek", email);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.login_button).performClick();
         Intent toRegister = started(FacebookRegisterActivity.class);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -42,8 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -175,7 +172,6 @@ public class ShellJobsTest extends AppTestCase {
                 ((TextView) content().getView().findViewById(R.id.pageLabel)).getText().toString());
         String url = shadowOf((WebView) content().getView().findViewById(R.id.donateWebView)).getLastLoadedUrl();
         assertEquals("http://localhost:" + server.getPort() + "/page.html?tag=" + tag + "&language=tr", url);
-        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 
     @Test

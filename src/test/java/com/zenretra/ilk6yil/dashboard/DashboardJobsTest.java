@@ -20,8 +20,6 @@ import com.zenretra.ilk6yil.R;
 import com.zenretra.ilk6yil.SharedPreference;
 import com.zenretra.ilk6yil.Dao.CaptionDao;
 import com.zenretra.ilk6yil.activities.DashBoardActivity;
-import com.zenretra.ilk6yil.core.api.ApiClient;
-import com.zenretra.ilk6yil.core.api.ApiInterface;
 import com.zenretra.ilk6yil.core.constant.ApiConstant;
 import com.zenretra.ilk6yil.core.loginmodel.LoginWrapper;
 import com.zenretra.ilk6yil.core.models.CaptionModel;
@@ -147,7 +145,8 @@ public class DashboardJobsTest extends AppTestCase {
         View view = article.getView();
         ImageView icon = view.findViewById(R.id.categoryPic);
         // Picasso hands finished images over in batches, after a delay on the looper clock.
-        for (int i = 0; i < 150 && icon.getDrawable() == null; i++) {
+        long end = System.currentTimeMillis() + 15000;
+        while (icon.getDrawable() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
@@ -312,7 +311,7 @@ public class DashboardJobsTest extends AppTestCase {
 
     /** Side menu "home", then the bottom tab at index; returns the fragment the tab shows. */
     private static Fragment tab(DashBoardActivity activity, int index) {
-        View home = withText(activity.getWindow().getDecorView(), activity.getString(R.string.reside_dashboard));
+        View home = find(activity.getWindow().getDecorView(), activity.getString(R.string.reside_dashboard));
         ((View) home.getParent()).performClick();
         idle();
         ((LinearLayout) activity.findViewById(R.id.layout_tabs)).getChildAt(index).performClick();
@@ -373,18 +372,6 @@ public class DashboardJobsTest extends AppTestCase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** The list of the popup menu shown last. */

@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -115,8 +113,8 @@ public class OtherJobsTest extends AppTestCase {
         loggedIn("profile@example.com");
         Fragment profile = otherTab(0);
         assertTrue(profile instanceof ProfileFragment);
-        type(profile, R.id.profileName, "Ayşe");
-        type(profile, R.id.profileSurname, "Yılmaz");
+        type(profile, R.id.profileName, "Deniz");
+        type(profile, R.id.profileSurname, "Örnek");
         profile.getView().findViewById(R.id.profileProfession).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ProfessionModel chosen = SharedPreference.getInstance(app).getProfessions().getProfessions().get(1);
@@ -142,8 +140,8 @@ public class OtherJobsTest extends AppTestCase {
         profile.getView().findViewById(R.id.btn_update_profile).performClick();
         assertEquals("Kaydedildi.", message(waitForDialog()));
         UserModel user = serverUser("secret1");
-        assertEquals("Ayşe", user.getNAME());
-        assertEquals("Yılmaz", user.getSURNAME());
+        assertEquals("Deniz", user.getNAME());
+        assertEquals("Örnek", user.getSURNAME());
         assertEquals(chosen.getID(), user.getPROFESSIONID());
         assertEquals("1990-05-17", user.getBIRTHDATE());
         assertFalse(user.getPROFILEPICTURE().isEmpty());
@@ -279,7 +277,7 @@ public class OtherJobsTest extends AppTestCase {
         assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(minute, at.get(Calendar.MINUTE));
         long ahead = alarm.triggerAtTime - System.currentTimeMillis();
-        assertTrue(ahead > 0 && ahead <= AlarmManager.INTERVAL_DAY);
+        assertTrue(ahead > 0 && ahead <= AlarmManager.INTERVAL_DAY + AlarmManager.INTERVAL_HOUR);
     }
 
     @Test

@@ -29,8 +29,6 @@ import com.zenretra.ilk6yil.AppTestCase;
 import com.zenretra.ilk6yil.R;
 import com.zenretra.ilk6yil.SharedPreference;
 import com.zenretra.ilk6yil.activities.DashBoardActivity;
-import com.zenretra.ilk6yil.core.api.ApiClient;
-import com.zenretra.ilk6yil.core.api.ApiInterface;
 import com.zenretra.ilk6yil.core.constant.ApiConstant;
 import com.zenretra.ilk6yil.core.models.Alimentation;
 import com.zenretra.ilk6yil.core.models.ChildModel;
