@@ -20,11 +20,15 @@ import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
 import com.zenretra.ilk6yil.utilities.Utils;
 import com.zenretra.ilk6yil.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -62,6 +66,24 @@ public abstract class AppTestCase {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Lets no answer to this test's requests reach the next test. */
+    @After
+    public void awaitRequests() throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (requests().runningCallsCount() > 0 && System.currentTimeMillis() < end)
+            Thread.sleep(10);
+    }
+
+    private static Dispatcher requests() {
+        return ((OkHttpClient) ApiClient.getApiClient().callFactory()).dispatcher();
+    }
+
+    /** Runs the main looper until every request under way is answered and its answer handed on. */
+    protected static void settled() throws Exception {
+        waitFor(() -> requests().runningCallsCount() == 0);
+        idle();
     }
 
     /** Runs the main looper until the condition holds: answers from the server arrive on it. */

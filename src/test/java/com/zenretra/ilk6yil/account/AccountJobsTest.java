@@ -233,7 +233,7 @@ public class AccountJobsTest extends AppTestCase {
         FamilyModel family = familyWithChild(mail("fbowner"));
         String email = mail("facebook");
         LoginManager.setStandInUser("fb" + System.nanoTime(), "Deniz Örnek", email);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = welcome();
         main.findViewById(R.id.login_button).performClick();
         Intent toRegister = started(FacebookRegisterActivity.class);
         FacebookRegisterActivity finish = Robolectric.buildActivity(FacebookRegisterActivity.class, toRegister).setup().get();
@@ -250,7 +250,8 @@ public class AccountJobsTest extends AppTestCase {
 
         preference.setUserInfo(null);
         AccessToken.setCurrentAccessToken(null);
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.login_button).performClick();
+        main = welcome();
+        main.findViewById(R.id.login_button).performClick();
         started(DashBoardActivity.class);
         assertEquals(email, preference.getUserInfo().getUser().getEMAIL());
     }
@@ -348,8 +349,15 @@ public class AccountJobsTest extends AppTestCase {
 
     // ---------------------------------------------------------------- steps a user takes
 
+    /** The welcome screen once its version check has answered, as it is before a user's tap. */
+    private static MainActivity welcome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settled();
+        return main;
+    }
+
     private LoginActivity logIn(String email, String password) throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.lgn_btn).performClick();
+        welcome().findViewById(R.id.lgn_btn).performClick();
         LoginActivity login = opened(LoginActivity.class);
         type(login, R.id.username, email);
         type(login, R.id.pass, password);
@@ -358,13 +366,13 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     private ForgetPassActivity forgetPassword() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.lgn_btn).performClick();
+        welcome().findViewById(R.id.lgn_btn).performClick();
         opened(LoginActivity.class).findViewById(R.id.frgt_pass_btn).performClick();
         return opened(ForgetPassActivity.class);
     }
 
     private RegisterActivity registerForm(String email, String password, String again) throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.register_btn).performClick();
+        welcome().findViewById(R.id.register_btn).performClick();
         RegisterActivity register = opened(RegisterActivity.class);
         type(register, R.id.email, email);
         type(register, R.id.pass, password);
