@@ -31,8 +31,11 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -227,6 +230,14 @@ public abstract class AppTestCase {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** A child's age today as the children's screens write it: years, months, days, each left out when 0. */
+    protected static String age(LocalDate birth, Function<String, String> text) {
+        Period age = Period.between(birth, LocalDate.now());
+        return (age.getYears() > 0 ? age.getYears() + " " + text.apply("cms.year") : "")
+                + (age.getMonths() > 0 ? " " + age.getMonths() + " " + text.apply("cms.month") : "")
+                + (age.getDays() > 0 ? " " + age.getDays() + " " + text.apply("cms.day") : "");
     }
 
     /** The first ListView under v (a dialog's list). */

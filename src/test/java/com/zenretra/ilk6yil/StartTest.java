@@ -42,7 +42,7 @@ public class StartTest extends AppTestCase {
         assertEquals("الرضاعة الطبيعية في الأيام الأولى", new CaptionDao(app).getCaption("1").get("ctext"));
         assertEquals(12, storedCaptions());
         SharedPreference preference = SharedPreference.getInstance(app);
-        assertEquals("Tekrar dene", preference.getString("reTryText"));
+        assertEquals("إعادة المحاولة", preference.getString("reTryText"));
         assertTrue(preference.getRelativesWrapper().getRelatives().size() > 2);
     }
 

@@ -80,23 +80,20 @@ public class ChildPagerAdapter extends PagerAdapter {
 
         int years = b.get(Calendar.YEAR) - a.get(Calendar.YEAR);
         int months = b.get(Calendar.MONTH) - a.get(Calendar.MONTH);
-        if (months < 0) {
-            years--;
-            months = 12 - (months * -1);
-        }
         int days;
         if (b.get(Calendar.DATE) >= a.get(Calendar.DATE))
             days = b.get(Calendar.DATE) - a.get(Calendar.DATE);
         else {
             months--;
 
-            if (a.get(Calendar.DATE) - b.get(Calendar.DATE) - 1 == 0)
-                days = a.get(Calendar.DATE) + b.get(Calendar.DATE) - 1;
-            else if (a.get(Calendar.DATE) - b.get(Calendar.DATE) - 1 >= 0) {
-                int maxDay = a.getMaximum(Calendar.DAY_OF_MONTH);
-                days = maxDay - a.get(Calendar.DATE) + b.get(Calendar.DATE);
-            } else
-                days = a.get(Calendar.DATE) - b.get(Calendar.DATE) - 1;
+            // Days from the birth day in the previous month (its last day, if that month is shorter).
+            Calendar previousMonth = (Calendar) b.clone();
+            previousMonth.add(Calendar.MONTH, -1);
+            days = Math.max(0, previousMonth.getActualMaximum(Calendar.DAY_OF_MONTH) - a.get(Calendar.DATE)) + b.get(Calendar.DATE);
+        }
+        if (months < 0) {
+            years--;
+            months = 12 - (months * -1);
         }
 
         String dateAge = "";

@@ -67,19 +67,21 @@ public class FamilyChildsRowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         int yearDiff = (today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR));
         int monthDiff = (today.get(Calendar.MONTH) - birthDate.get(Calendar.MONTH));
-        if (monthDiff < 0) {
-            yearDiff--;
-            monthDiff = 12 - (monthDiff * -1);
-        }
         int dayDiff;
         if (today.get(Calendar.DAY_OF_MONTH) >= birthDate.get(Calendar.DAY_OF_MONTH)) {
             dayDiff = today.get(Calendar.DAY_OF_MONTH) - birthDate.get(Calendar.DAY_OF_MONTH);
 
         } else {
             monthDiff--;
-            dayDiff = birthDate.get(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH) - 1 == 0 ? birthDate.get(Calendar.DAY_OF_MONTH) + today.get(Calendar.DAY_OF_MONTH) : birthDate.get(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH);
-            dayDiff -= 1;
+            // Days from the birth day in the previous month (its last day, if that month is shorter).
+            Calendar previousMonth = (Calendar) today.clone();
+            previousMonth.add(Calendar.MONTH, -1);
+            dayDiff = Math.max(0, previousMonth.getActualMaximum(Calendar.DAY_OF_MONTH) - birthDate.get(Calendar.DAY_OF_MONTH)) + today.get(Calendar.DAY_OF_MONTH);
 
+        }
+        if (monthDiff < 0) {
+            yearDiff--;
+            monthDiff = 12 - (monthDiff * -1);
         }
 
 

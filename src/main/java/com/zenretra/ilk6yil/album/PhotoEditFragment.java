@@ -61,8 +61,8 @@ public class PhotoEditFragment extends BaseFragment {
         layout_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without the permission the camera opens from the subclass's
-                // onRequestPermissionsResult (code 100) once it is granted.
+                // Without the permission the camera opens from onRequestPermissionsResult
+                // (code 100) once it is granted.
                 if (checkIfAlreadyhavePermission(android.Manifest.permission.CAMERA)) {
                     pickImageFromCamera();
                 } else {
@@ -98,6 +98,15 @@ public class PhotoEditFragment extends BaseFragment {
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_GALLERY_IMAGE_REQUEST);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The pick the dialog asked for goes on once its permission is granted; a denial does nothing.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == Constant.CAMERA_PERMISSION) pickImageFromCamera();
+            else if (requestCode == Constant.GALLERY_PERMISSION) pickImageFromGallery();
+        }
     }
 
     private void requestPermission(String permission, int permCode) {

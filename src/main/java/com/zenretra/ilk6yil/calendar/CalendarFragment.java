@@ -95,8 +95,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
         noDataText= (TextView) view.findViewById(R.id.noDataText);
         materialCalendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
 
-        // noDataText is only made visible here. Only a successful add in eventClickListener hides
-        // it again.
+        // noDataText is shown here when there are no events; generateCalendar keeps it in step.
         eventModels = mActivity.sharedPreference.getUpdateAll().getEvents();
         if (eventModels == null || eventModels.isEmpty()){
             noDataText.setVisibility(View.VISIBLE);
@@ -128,16 +127,12 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
         materialCalendarView.setDrawingCacheBackgroundColor(getResources().getColor(R.color.backButtonColor));
 
         materialCalendarView.setSelectedDate(CalendarDay.today());
-        // Decorators and the day list are regenerated only when the event list is non-empty. Any
-        // failure is printed and swallowed.
-        if (eventModels.isEmpty()){
-
-        }else {
-            try {
-                generateCalendar();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        // Decorators, the day list and the no-data text follow the stored events. Any failure is
+        // printed and swallowed.
+        try {
+            generateCalendar();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -156,6 +151,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
         // Clearing first keeps repeated calls after an add, delete or status change from stacking
         // old colours.
         materialCalendarView.removeDecorators();
+        noDataText.setVisibility(eventModels.isEmpty() ? View.VISIBLE : View.GONE);
 
         // Status "1" is shown in blue, "2" in green, anything else in red
         for(EventModel eventModel: eventModels){

@@ -102,6 +102,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         eventModels.clear();
         eventModels.addAll(mActivity.sharedPreference.getUpdateAll().getEvents());
         calendarRowAdapter.notifyDataSetChanged();
+        noDataText.setVisibility(eventModels.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
 
@@ -216,6 +217,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                             eventModels.clear();
                             eventModels.addAll(mActivity.sharedPreference.getUpdateAll().getEvents());
                             calendarRowAdapter.notifyDataSetChanged();
+                            noDataText.setVisibility(eventModels.isEmpty() ? View.VISIBLE : View.GONE);
                             Toast.makeText(mActivity, getStringResourceByName(wrapper.getStatusDetailMessage()), Toast.LENGTH_SHORT).show();
                         }
 

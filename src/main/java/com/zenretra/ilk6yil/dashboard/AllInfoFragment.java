@@ -75,6 +75,9 @@ public class AllInfoFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         firebaseTrackScreen(ScreenConstant.AllContentScreen);
+        // Reads stored while an article was open join the map the rows are bound from.
+        if (mActivity.sharedPreference.getIsReadWrapper() != null)
+            for (Integer id : mActivity.sharedPreference.getIsReadWrapper().getIsRead()) read.put(id, "a");
     }
 
     @Override

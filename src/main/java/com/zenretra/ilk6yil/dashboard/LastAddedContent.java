@@ -69,6 +69,9 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        // Reads stored while an article was open join the map the rows are bound from.
+        if (mActivity.sharedPreference.getIsReadWrapper() != null)
+            for (Integer id : mActivity.sharedPreference.getIsReadWrapper().getIsRead()) read.put(id, "a");
     }
 
     @Override

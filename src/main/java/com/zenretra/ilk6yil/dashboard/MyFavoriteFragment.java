@@ -45,7 +45,7 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
     CaptionDao db;
     List<Integer> isRead = new ArrayList<>();
     HashMap<Integer, String> read = new HashMap<>();
-    List<CaptionModel> cp;
+    List<CaptionModel> cp = new ArrayList<>();
     ApiInterface apiInterface;
     Handler negativeHandler;
     Handler positiveHandler;
@@ -59,26 +59,25 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
         firebaseTrackScreen(ScreenConstant.FavoritesScreen);
         // Reloaded on every resume so that favorites changed on other screens show up here.
         favoriteModels = mActivity.sharedPreference.getMyFavorireCaptionId();
-        // Refill the list the adapter already holds instead of replacing it
+        // Refill the one list the adapter holds instead of replacing it
         List<CaptionModel> captions = db.getCaptionsByIdList(favoriteModels);
-        if (cp != null && captions != null) {
-            cp.clear();
+        cp.clear();
+        if (captions != null)
             cp.addAll(captions);
-        } else {
-            cp = captions;
-        }
+        noDataText.setVisibility(cp.isEmpty() ? View.VISIBLE : View.GONE);
         allInfoRowAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before the view exists. Any exception is swallowed, so cp may stay null, and
-        // onCreateView then shows the no-data text.
+        // Runs before the view exists. Any exception is swallowed, so cp may stay empty, and
+        // onCreateView then shows the no-data text. onResume refills this same list.
         try {
             db = new CaptionDao(mActivity);
             favoriteModels = mActivity.sharedPreference.getMyFavorireCaptionId();
-            cp = db.getCaptionsByIdList(favoriteModels);
+            cp.clear();
+            cp.addAll(db.getCaptionsByIdList(favoriteModels));
         } catch (Exception e) {
 
         }
@@ -167,7 +166,7 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
                             cp.clear();
                             cp.addAll(db.getCaptionsByIdList(favoriteModels));
                             allInfoRowAdapter.notifyDataSetChanged();
-
+                            noDataText.setVisibility(cp.isEmpty() ? View.VISIBLE : View.GONE);
                         }
 
                     }

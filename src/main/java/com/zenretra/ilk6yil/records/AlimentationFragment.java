@@ -209,9 +209,9 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Does nothing unless the timer is running. The timer is stopped and its display zeroed before
-     * the prompt, but sendSecond keeps the elapsed seconds, so "save" can still send them. Both
-     * answers end in setTab: directly on cancel, after a successful save on confirm (isTabSet
-     * true).
+     * the prompt, but sendSecond keeps the elapsed seconds, so "save" can still send them; cancel
+     * drops them. Both answers end in setTab: directly on cancel, after a successful save on
+     * confirm (isTabSet true).
      */
     private void controlTimer() {
         // The timed feeding keeps its note, though a page change clears it before the answer.
@@ -227,6 +227,12 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
         negativeHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // Declined: the buttons are as before the timer started and the stopped time is
+                // dropped, so a later save can't store it.
+                selectLeft.setEnabled(true);
+                selectRight.setEnabled(true);
+                additionalFood.setEnabled(true);
+                sendSecond = 0;
                 setTab();
             }
         };
@@ -505,6 +511,8 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
                     selectRight.setEnabled(true);
                     additionalFood.setEnabled(true);
                     timerText.setText(String.format(getStringResourceByName("cms.time.format"), 0, 0, 0));
+                    sendSecond = 0;
+                    alimentationNote = "";
                     dismissDialog();
 
                     if (isTabSet)

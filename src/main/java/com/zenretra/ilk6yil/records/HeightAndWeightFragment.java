@@ -424,12 +424,11 @@ public class HeightAndWeightFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (v == kiloArti) {
-                            double value = (double) Double.parseDouble(kilo.getText().toString());
+                            float value = Float.parseFloat(kilo.getText().toString());
                             if (value >= 100) { return;    } else {
-                                // 0.10f widens to about 0.10000000149 in double, so the text can
-                                // carry extra digits. For example, 3.5 becomes about 3.6000000015.
-                                value += 0.10f;
-                                kilo.setText("" + value);
+                                // Added in float and written through its text, as "-" does, so
+                                // 3.5 becomes 3.6.
+                                kilo.setText("" + Double.parseDouble((value + 0.1f) + ""));
                             }
                         } else if (v == boyArti) {
                             int value = Integer.parseInt(boy.getText().toString());
@@ -516,12 +515,11 @@ public class HeightAndWeightFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     if (onTouch) {
-                                        double value = (double) Double.parseDouble(kilo.getText().toString());
+                                        float value = Float.parseFloat(kilo.getText().toString());
                                         if (value >= 100) {
                                             return;
                                         } else {
-                                            value += 0.10f;
-                                            kilo.setText("" + value);
+                                            kilo.setText("" + Double.parseDouble((value + 0.1f) + ""));
                                         }
                                         // The runnable reposts itself every 50 ms. Hitting a bound
                                         // returns before reposting, which ends the chain.

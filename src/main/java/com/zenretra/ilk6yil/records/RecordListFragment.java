@@ -547,14 +547,13 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                 } else {
                     timeOrQuantity = alimentationList.get(line).getDOSAGE() + getStringResourceByName("cms.milliliter");
                 }
-                // These row cells use iText's default font, not bf, so characters that font lacks
-                // will not render in the record rows.
-                PdfPCell row1 = new PdfPCell(new Paragraph(type));
+                // The row cells use font2, from bf like the child's row, so Arabic text renders.
+                PdfPCell row1 = new PdfPCell(new Paragraph(type, font2));
                 // Keeps the first 16 characters; a shorter DATETIME throws. A value shaped like
                 // yyyy-MM-dd HH:mm:ss loses its seconds.
-                PdfPCell row2 = new PdfPCell(new Paragraph(alimentationList.get(line).getDATETIME().substring(0, 16)));
-                PdfPCell row3 = new PdfPCell(new Paragraph(timeOrQuantity));
-                PdfPCell row4 = new PdfPCell(new Paragraph(note));
+                PdfPCell row2 = new PdfPCell(new Paragraph(alimentationList.get(line).getDATETIME().substring(0, 16), font2));
+                PdfPCell row3 = new PdfPCell(new Paragraph(timeOrQuantity, font2));
+                PdfPCell row4 = new PdfPCell(new Paragraph(note, font2));
 
                 table.addCell(row1);
                 table.addCell(row2);

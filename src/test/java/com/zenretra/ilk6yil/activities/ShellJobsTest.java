@@ -171,7 +171,7 @@ public class ShellJobsTest extends AppTestCase {
         assertEquals(dashboard.getString(title),
                 ((TextView) content().getView().findViewById(R.id.pageLabel)).getText().toString());
         String url = shadowOf((WebView) content().getView().findViewById(R.id.donateWebView)).getLastLoadedUrl();
-        assertEquals("http://localhost:" + server.getPort() + "/page.html?tag=" + tag + "&language=tr", url);
+        assertEquals("http://localhost:" + server.getPort() + "/page.html?tag=" + tag + "&language=ar", url);
     }
 
     @Test
@@ -181,12 +181,12 @@ public class ShellJobsTest extends AppTestCase {
         content().getView().findViewById(R.id.shareAppButton).performClick();
         Intent chooser = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Paylaş", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("مشاركة", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        assertEquals("İlk 6 Yıl", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("İlk 6 Yıl uygulamasını tavsiye ediyorum: https://play.google.com/store/apps/details?id=com.example.ilk6yil",
+        assertEquals("السنوات الست الأولى", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("أنصحك بتطبيق السنوات الست الأولى: https://play.google.com/store/apps/details?id=com.example.ilk6yil",
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -189,7 +189,6 @@ public class AlbumJobsTest extends AppTestCase {
     @Test
     public void buildAndSaveCollage() throws Exception {
         loggedInWithChild("album-collage@example.com", "Ada");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         View album = openAlbum().getView();
         find(album, dashboard.getString(R.string.add_collage)).performClick();
         ViewGroup layouts = shown().getView().findViewById(R.id.kolajGrid);
@@ -201,7 +200,12 @@ public class AlbumJobsTest extends AppTestCase {
         save("Summer");
         assertEquals(dashboard.getStringResourceByName("cms.add.photo.empty.warning"), ShadowToast.getTextOfLatestToast());
         slot.performClick();
-        answerGallery(pick(R.id.layout_gallery), picture(dashboard.getFilesDir(), 400, 400));
+        pick(R.id.layout_gallery);   // storage is asked for first; the picker opens once it is allowed
+        ShadowActivity.PermissionsRequest asked = shadowOf(dashboard).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        dashboard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        answerGallery(shadowOf(dashboard).getNextStartedActivityForResult(), picture(dashboard.getFilesDir(), 400, 400));
         Bitmap filled = ((android.graphics.drawable.BitmapDrawable) slot.getDrawable()).getBitmap();
         assertEquals(110f / 238, (float) filled.getWidth() / filled.getHeight(), 0.01);
 

@@ -218,6 +218,30 @@ public class CalendarJobsTest extends AppTestCase {
         assertTrue(serverEvents().isEmpty());
         assertEquals(0, rowTitles().size());
         assertNull(cell(new Date()).getCompoundDrawables()[3]);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noDataText).getVisibility());
+    }
+
+    @Test
+    public void deleteOnTheEventsTabClearsBothTabs() throws Exception {
+        signIn("cal-delete-events@example.com");
+        addOnServer("Swim", DAY.format(new Date()) + " 11:00");
+        openCalendar();
+        openEventsTab();
+
+        row(0).performLongClick();
+        clickPopupItem(0);
+        waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> stored().isEmpty());
+        layout();
+        assertEquals(0, rowTitles().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noDataText).getVisibility());
+
+        ((ViewGroup) activity.findViewById(R.id.layout_tabs)).getChildAt(0).performClick();
+        waitFor(() -> activity.findViewById(R.id.calendarView) != null);
+        layout();
+        assertEquals(0, rowTitles().size());
+        assertNull(cell(new Date()).getCompoundDrawables()[3]);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noDataText).getVisibility());
     }
 
     @Test

@@ -37,14 +37,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The dashboard's content jobs: browsing captions on the "last added", "all info" and fathers'
  * tabs, reading an article, sharing it, favourites and read marks. Captions reach CaptionDao as at
  * launch: through SplashActivity in the first test, through the splash screen's own calls in the
- * others. The child is 100 days old, so the 0-12 month band holds captions 1-6 of the server's
+ * others. The child is about 90 days old, so the 0-12 month band holds captions 1-6 of the server's
  * data, captions 2 and 5 for fathers.
  */
 public class DashboardJobsTest extends AppTestCase {
@@ -96,6 +94,8 @@ public class DashboardJobsTest extends AppTestCase {
         assertTrue(tab instanceof AllInfoFragment);
         assertEquals(captions(2, 1, 3, 4, 5, 6), titles(tab));
         assertEquals("Leyla", ((TextView) tab.getView().findViewById(R.id.childName)).getText().toString());
+        String details = ((TextView) tab.getView().findViewById(R.id.childDetails)).getText().toString();
+        assertTrue(details, details.startsWith(age(birth(), activity::getStringResourceByName) + "\n"));
 
         tab.getView().findViewById(R.id.monthSlidRightBtn).performClick();
         idle();
@@ -163,6 +163,18 @@ public class DashboardJobsTest extends AppTestCase {
         assertEquals(Arrays.asList(3), preference.getIsReadWrapper().getIsRead());
         waitFor(() -> api().getIsRead(tokenRequest(ApiConstant.IS_READ_GET_COMMAND)).execute().body()
                 .getIsRead().contains(3));
+
+        // Back on the list, a change of category and back binds the rows again: it stays read.
+        activity.onBackPressed();
+        idle();
+        Fragment back = shownTab(activity);
+        back.getView().findViewById(R.id.categoriSlidRightBtn).performClick();
+        back.getView().findViewById(R.id.categoriSlidLeftBtn).performClick();
+        idle();
+        for (View row : rows(back)) {
+            String title = ((TextView) row.findViewById(R.id.titleTextView)).getText().toString();
+            assertEquals(title, title.equals(CAPTION[3]) ? 0.6f : 1f, row.findViewById(R.id.infoLayout).getAlpha(), 0.001);
+        }
 
         // The next visit's list shows it read.
         DashBoardActivity next = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
@@ -261,6 +273,24 @@ public class DashboardJobsTest extends AppTestCase {
         for (FavoriteModel favourite : preference.getMyFavorireCaptionId())
             stored.add(favourite.getCAPTIONID());
         assertEquals(Arrays.asList("6"), stored);
+
+        rows(tab).get(0).performLongClick();
+        idle();
+        popupMenuList().performItemClick(null, 0, 0);
+        idle();
+        press(waitForDialog(), AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> titles(tab).isEmpty());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.noDataText).getVisibility());
+
+        // Left, a favourite added from an article, then back: the tab lists it.
+        ContentFragment article = open(activity, tab(activity, 0), 4);
+        article.getView().findViewById(R.id.addFavorite).performClick();
+        waitForDialog().dismiss();
+        activity.onBackPressed();
+        idle();
+        Fragment again = tab(activity, 2);
+        assertEquals(captions(4), titles(again));
+        assertEquals(View.GONE, again.getView().findViewById(R.id.noDataText).getVisibility());
     }
 
     @Test
@@ -279,16 +309,19 @@ public class DashboardJobsTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** A user with a 100-day-old child and the server's captions stored, the dashboard open. */
+    /** A user with a three-month-old child and the server's captions stored, the dashboard open. */
     private DashBoardActivity dashboard(String email) throws Exception {
         login = loggedInWithChild(email, "Leyla", birthDate());
         return dashboardWithCaptions();
     }
 
+    /** Born on a later day of the month than today's, so the shown age borrows a month. */
+    private static LocalDate birth() {
+        return LocalDate.now().minusMonths(3).plusDays(1);
+    }
+
     private static String birthDate() {
-        Calendar birth = Calendar.getInstance();
-        birth.add(Calendar.DAY_OF_MONTH, -100);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(birth.getTime());
+        return birth().toString();
     }
 
     /**

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 
@@ -168,12 +169,16 @@ public class FamilyJobsTest extends AppTestCase {
 
     @Test
     public void listsTheChildren() throws Exception {
-        loggedInWithChild("list@family.test", "Ada");
+        // Born on a later day of the month than today's, so the age borrows a month.
+        LocalDate birth = LocalDate.now().minusYears(1).plusDays(1);
+        loggedInWithChild("list@family.test", "Ada", birth.toString());
         Fragment tab = openFamilyTab(0);
 
         assertTrue(tab instanceof ChildsFragment);
         assertEquals(1, list(tab, R.id.child_list).getAdapter().getItemCount());
         assertNotNull(find(tab.getView(), "Ada"));
+        String details = ((TextView) list(tab, R.id.child_list).getChildAt(0).findViewById(R.id.childDetails)).getText().toString();
+        assertTrue(details, details.startsWith(age(birth, this::text) + "\n"));
     }
 
     @Test

@@ -138,7 +138,7 @@ public class OtherJobsTest extends AppTestCase {
         shadowOf(dashboard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         profile.getView().findViewById(R.id.btn_update_profile).performClick();
-        assertEquals("Kaydedildi.", message(waitForDialog()));
+        assertEquals("تم الحفظ.", message(waitForDialog()));
         UserModel user = serverUser("secret1");
         assertEquals("Deniz", user.getNAME());
         assertEquals("Örnek", user.getSURNAME());
@@ -154,7 +154,7 @@ public class OtherJobsTest extends AppTestCase {
         loggedIn("nothing@example.com");
         Fragment profile = otherTab(0);
         profile.getView().findViewById(R.id.btn_update_profile).performClick();
-        assertEquals("Değiştirilecek bir bilgi girmediniz.", ShadowToast.getTextOfLatestToast());
+        assertEquals("لم تُدخل أي بيانات لتحديثها.", ShadowToast.getTextOfLatestToast());
         assertEquals("", serverUser("secret1").getNAME());
     }
 
@@ -172,7 +172,7 @@ public class OtherJobsTest extends AppTestCase {
         assertEquals("02-11-1985", text(profile, R.id.profilebirhtDate));
         type(profile, R.id.profileName, "Ali");
         profile.getView().findViewById(R.id.btn_update_profile).performClick();
-        assertEquals("Kaydedildi.", message(waitForDialog()));
+        assertEquals("تم الحفظ.", message(waitForDialog()));
         assertEquals("1985-11-02", serverUser("secret1").getBIRTHDATE());
         assertEquals("Ali", serverUser("secret1").getNAME());
     }
@@ -185,7 +185,7 @@ public class OtherJobsTest extends AppTestCase {
         type(profile, R.id.newPass, "secret2");
         type(profile, R.id.newPassAgain, "secret2");
         profile.getView().findViewById(R.id.btn_update_pass).performClick();
-        assertEquals("Şifreniz değiştirildi.", message(waitForDialog()));
+        assertEquals("تم تغيير كلمة المرور.", message(waitForDialog()));
         assertNull(serverUser("secret1"));
         assertNotNull(serverUser("secret2"));
     }
@@ -195,10 +195,10 @@ public class OtherJobsTest extends AppTestCase {
         loggedIn("password2@example.com");
         Fragment profile = otherTab(0);
         String[][] steps = {
-                {null, "Mevcut şifrenizi girin."},
-                {"" + R.id.oldPass, "Yeni şifrenizi girin."},
-                {"" + R.id.newPass, "Yeni şifrenizi tekrar girin."},
-                {"" + R.id.newPassAgain, "Yeni şifreler aynı değil."}};
+                {null, "أدخل كلمة المرور الحالية."},
+                {"" + R.id.oldPass, "أدخل كلمة المرور الجديدة."},
+                {"" + R.id.newPass, "أعد إدخال كلمة المرور الجديدة."},
+                {"" + R.id.newPassAgain, "كلمتا المرور الجديدتان غير متطابقتين."}};
         for (String[] step : steps) {
             if (step[0] != null) type(profile, Integer.parseInt(step[0]), "x" + step[0]);
             profile.getView().findViewById(R.id.btn_update_pass).performClick();
@@ -210,7 +210,7 @@ public class OtherJobsTest extends AppTestCase {
         type(profile, R.id.newPass, "secret2");
         type(profile, R.id.newPassAgain, "secret2");
         profile.getView().findViewById(R.id.btn_update_pass).performClick();
-        assertEquals("Mevcut şifreniz hatalı.", message(waitForDialog()));
+        assertEquals("كلمة المرور الحالية غير صحيحة.", message(waitForDialog()));
         assertNotNull(serverUser("secret1"));
     }
 
@@ -286,14 +286,14 @@ public class OtherJobsTest extends AppTestCase {
         Fragment settings = otherTab(1);
         settings.getView().findViewById(R.id.deleteAccuntBtn).performClick();
         AlertDialog confirm = waitForDialog();
-        assertEquals("Hesabınız ve tüm kayıtlarınız silinecek. Emin misiniz?", message(confirm));
+        assertEquals("سيتم حذف حسابك وجميع سجلاتك. هل أنت متأكد؟", message(confirm));
         press(confirm, AlertDialog.BUTTON_NEGATIVE);
         assertNotNull(serverUser("secret1"));
 
         settings.getView().findViewById(R.id.deleteAccuntBtn).performClick();
         press(waitForDialog(), AlertDialog.BUTTON_POSITIVE);
         AlertDialog done = waitForDialog();
-        assertEquals("Silindi.", message(done));
+        assertEquals("تم الحذف.", message(done));
         press(done, AlertDialog.BUTTON_POSITIVE);
         assertNull(serverUser("secret1"));
         assertNull(SharedPreference.getInstance(app).getUserInfo().getUser());
@@ -310,7 +310,7 @@ public class OtherJobsTest extends AppTestCase {
         Fragment settings = otherTab(1);
         settings.getView().findViewById(R.id.logoutBtn).performClick();
         AlertDialog confirm = waitForDialog();
-        assertEquals("Çıkış yapmak istediğinize emin misiniz?", message(confirm));
+        assertEquals("هل أنت متأكد أنك تريد تسجيل الخروج؟", message(confirm));
         press(confirm, AlertDialog.BUTTON_POSITIVE);
         assertNull(SharedPreference.getInstance(app).getUserInfo());
         assertTrue(dashboard.isFinishing());
@@ -324,10 +324,10 @@ public class OtherJobsTest extends AppTestCase {
         loggedIn("info@example.com");
         Fragment info = otherTab(2);
         ShadowWebView web = shadowOf((WebView) info.getView().findViewById(R.id.webView));
-        assertTrue(web.getLastLoadDataWithBaseURL().data.startsWith("<h3>İlk 6 Yıl</h3>"));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.startsWith("<h3>السنوات الست الأولى</h3>"));
         info.getView().findViewById(R.id.kullanimTabBtn).performClick();
-        assertTrue(web.getLastLoadDataWithBaseURL().data.startsWith("<h3>Kullanım</h3>"));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.startsWith("<h3>طريقة الاستخدام</h3>"));
         info.getView().findViewById(R.id.hakkindaTabBtn).performClick();
-        assertTrue(web.getLastLoadDataWithBaseURL().data.startsWith("<h3>İlk 6 Yıl</h3>"));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.startsWith("<h3>السنوات الست الأولى</h3>"));
     }
 }

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.Normalizer;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -190,7 +191,9 @@ public class RecordsJobsTest extends AppTestCase {
         HeightAndWeightFragment f = (HeightAndWeightFragment) openMenu(R.string.reside_health);
         toolbarAction(f);
         AlertDialog dialog = waitForDialog();
-        ((EditText) dialog.findViewById(R.id.kilo)).setText("12.5");
+        ((EditText) dialog.findViewById(R.id.kilo)).setText("12.4");
+        dialog.findViewById(R.id.kiloArti).performClick();
+        assertEquals("12.5", ((EditText) dialog.findViewById(R.id.kilo)).getText().toString());
         ((EditText) dialog.findViewById(R.id.boy)).setText("88");
         ((EditText) dialog.findViewById(R.id.ay)).setText("24");
         press(dialog, AlertDialog.BUTTON_POSITIVE);
@@ -246,13 +249,14 @@ public class RecordsJobsTest extends AppTestCase {
         AlimentationFragment f = openFeeding();
         timeLeft(f, "calm");
         f.timerBtn.performClick();
+        long seconds = f.sendSecond;
         f.add_alimentation_btn.performClick();
         ChildModel ada = children().get(0);
         waitFor(() -> feedings(ada).size() == 1);
         Alimentation a = feedings(ada).get(0);
         assertEquals("main", a.getTYPE());
         assertEquals("left", a.getLORR());
-        assertEquals(String.valueOf(f.sendSecond), a.getTIMES());
+        assertEquals(String.valueOf(seconds), a.getTIMES());
         assertEquals("calm", a.getNOTE());
         waitFor(() -> f.last_alimentation_date.getText().toString().endsWith("0" + text("cms.minute")));
 
@@ -262,6 +266,7 @@ public class RecordsJobsTest extends AppTestCase {
         waitFor(() -> feedings(ada).size() == 2);
         assertEquals("additional_food", feedings(ada).get(0).getTYPE());
         assertEquals("120", feedings(ada).get(0).getDOSAGE());
+        assertEquals("", feedings(ada).get(0).getNOTE());   // the timed feeding's note does not carry over
     }
 
     @Test
@@ -293,6 +298,13 @@ public class RecordsJobsTest extends AppTestCase {
         assertSame(f, currentTab());
         press(prompt, AlertDialog.BUTTON_NEGATIVE);
         waitFor(() -> currentTab() instanceof HealtCardFragment);
+        tapTab(1);
+        assertSame(f, currentTab());
+        assertTrue(f.selectRight.isEnabled() && f.additionalFood.isEnabled());
+        ShadowToast.reset();
+        f.add_alimentation_btn.performClick();   // the declined time is not saved later
+        assertEquals(text("cms.alimentation.empty.alimentation.time"), ShadowToast.getTextOfLatestToast());
+        idle();
         assertTrue(feedings(children().get(0)).isEmpty());
     }
 
@@ -474,9 +486,10 @@ public class RecordsJobsTest extends AppTestCase {
     public void exportFeedingsAsPdfAndShare() throws Exception {
         login("feedpdf@example.com");
         threeFeedings();
+        addFeeding("additional_food", "", "", "30", "2024-05-03 09:00", "عصير تفاح");
         allowStorage();
         installPdfViewer();
-        exportRange(openRecords(3), "2024-05-01", "2024-05-31");
+        exportRange(openRecords(4), "2024-05-01", "2024-05-31");
         Intent share = shared();
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("2024-05-01"));
         String text = pdfText(pdf("2024-05-01_2024-05-31ilk6yil.pdf"));
@@ -484,6 +497,8 @@ public class RecordsJobsTest extends AppTestCase {
         assertTrue(text, text.contains("2024-05-01") && text.contains("10:30") && text.contains("first"));
         assertTrue(text, text.contains("2024-05-02") && text.contains("08:00"));
         assertFalse(text, text.contains("2024-06-10"));
+        // Arabic comes out shaped and right to left: the note is there once normalised and read back.
+        assertTrue(text, new StringBuilder(Normalizer.normalize(text, Normalizer.Form.NFKC)).reverse().toString().contains("عصير تفاح"));
     }
 
     /** Taps share and fills the date range dialog with the given dates, then OK. */

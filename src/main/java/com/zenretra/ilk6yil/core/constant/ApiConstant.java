@@ -21,9 +21,9 @@ public class ApiConstant {
     public static String REGISTERTYPENORMAL = "normal";
     public static String APPTOKEN = "MGW_0123456";
     /**
-     * Same text as Constant.TURKISHFLAVORTYPE, held in a separate field.
+     * Same text as Constant.ARABIANFLAVORTYPE, held in a separate field.
      */
-    public static String LANGUAGE = "tr";
+    public static String LANGUAGE = "ar";
     public static String VERSION = "1.0";
     public static String FORCE_UPDATE = "forceUpdate.getVersion";
     public static String GETCATEGORIESCOMMAND = "restNl.app.getCategories";

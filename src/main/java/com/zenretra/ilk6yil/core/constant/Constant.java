@@ -6,10 +6,10 @@ package com.zenretra.ilk6yil.core.constant;
  * app-wide.
  */
 public class Constant {
-    /**
-     * Same "tr" text as ApiConstant.LANGUAGE, but a separate field.
-     */
     public static final String TURKISHFLAVORTYPE = "tr";
+    /**
+     * Same "ar" text as ApiConstant.LANGUAGE, but a separate field.
+     */
     public static final String ARABIANFLAVORTYPE = "ar";
     /**
      * These request codes must stay distinct so each permission result can be matched to its
