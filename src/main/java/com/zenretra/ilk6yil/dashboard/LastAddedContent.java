@@ -69,9 +69,11 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Reads stored while an article was open join the map the rows are bound from.
+        // Reads stored while an article was open or on another tab join the map the rows are bound
+        // from, and the rows of the kept view are bound again.
         if (mActivity.sharedPreference.getIsReadWrapper() != null)
             for (Integer id : mActivity.sharedPreference.getIsReadWrapper().getIsRead()) read.put(id, "a");
+        if (allInfoRowAdapter != null) allInfoRowAdapter.notifyDataSetChanged();
     }
 
     @Override

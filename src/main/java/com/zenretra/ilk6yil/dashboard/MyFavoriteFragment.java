@@ -65,6 +65,8 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
         if (captions != null)
             cp.addAll(captions);
         noDataText.setVisibility(cp.isEmpty() ? View.VISIBLE : View.GONE);
+        // Articles read since the view was built are dimmed as well.
+        for (Integer id : mActivity.sharedPreference.getIsReadWrapper().getIsRead()) read.put(id, "a");
         allInfoRowAdapter.notifyDataSetChanged();
     }
 

@@ -227,12 +227,13 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
         negativeHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Declined: the buttons are as before the timer started and the stopped time is
-                // dropped, so a later save can't store it.
+                // Declined: the buttons are as before the timer started and the stopped time and
+                // the note are dropped, so a later save can't store them.
                 selectLeft.setEnabled(true);
                 selectRight.setEnabled(true);
                 additionalFood.setEnabled(true);
                 sendSecond = 0;
+                alimentationNote = "";
                 setTab();
             }
         };

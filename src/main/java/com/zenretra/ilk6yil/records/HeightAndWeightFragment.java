@@ -30,6 +30,7 @@ import com.zenretra.ilk6yil.core.models.ChildLineModel;
 import com.zenretra.ilk6yil.core.models.ChildModel;
 import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -426,9 +427,8 @@ public class HeightAndWeightFragment extends BaseFragment {
                         if (v == kiloArti) {
                             float value = Float.parseFloat(kilo.getText().toString());
                             if (value >= 100) { return;    } else {
-                                // Added in float and written through its text, as "-" does, so
-                                // 3.5 becomes 3.6.
-                                kilo.setText("" + Double.parseDouble((value + 0.1f) + ""));
+                                // Stepped in decimal on the text, as "-" does, so 3.6 becomes 3.7.
+                                kilo.setText(new BigDecimal(kilo.getText().toString()).add(new BigDecimal("0.1")).toPlainString());
                             }
                         } else if (v == boyArti) {
                             int value = Integer.parseInt(boy.getText().toString());
@@ -449,9 +449,9 @@ public class HeightAndWeightFragment extends BaseFragment {
                             float value = Float.parseFloat(kilo.getText().toString());
                             // Decreasing stops once the value is 0.1 or less.
                             if (value <= .100f) { return;       }else {
-                                // Subtracting in float and going through its string keeps the text
-                                // short. For example, 3.5f - 0.1f prints as "3.4".
-                                kilo.setText("" + Double.parseDouble((value - 0.1f) + ""));
+                                // Stepped in decimal on the text, so 3.4 becomes 3.3 with no float
+                                // digits.
+                                kilo.setText(new BigDecimal(kilo.getText().toString()).subtract(new BigDecimal("0.1")).toPlainString());
                             }
 
 
@@ -519,7 +519,7 @@ public class HeightAndWeightFragment extends BaseFragment {
                                         if (value >= 100) {
                                             return;
                                         } else {
-                                            kilo.setText("" + Double.parseDouble((value + 0.1f) + ""));
+                                            kilo.setText(new BigDecimal(kilo.getText().toString()).add(new BigDecimal("0.1")).toPlainString());
                                         }
                                         // The runnable reposts itself every 50 ms. Hitting a bound
                                         // returns before reposting, which ends the chain.
@@ -583,7 +583,7 @@ public class HeightAndWeightFragment extends BaseFragment {
                                         if (value <= .100f) {
                                             return;
                                         } else {
-                                            kilo.setText("" + Double.parseDouble(((value - 0.1f) + "")));
+                                            kilo.setText(new BigDecimal(kilo.getText().toString()).subtract(new BigDecimal("0.1")).toPlainString());
                                         }
                                         timerHandler.postDelayed(this, 50);
                                     } else {

@@ -32,6 +32,7 @@ import com.zenretra.ilk6yil.utilities.CovidBannerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -138,9 +139,15 @@ public class DashboardJobsTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")   // tall enough to show every row of the list
     public void readingAnArticleShowsItsIconTextAndVideoAndMarksItRead() throws Exception {
         DashBoardActivity activity = dashboard("reader@example.com");
-        ContentFragment article = open(activity, tab(activity, 0), 3);
+        LinearLayout tabs = activity.findViewById(R.id.layout_tabs);
+        tabs.getChildAt(0).performClick();
+        idle();
+        tabs.getChildAt(1).performClick();
+        idle();
+        ContentFragment article = open(activity, shownTab(activity), 3);
 
         View view = article.getView();
         ImageView icon = view.findViewById(R.id.categoryPic);
@@ -171,9 +178,15 @@ public class DashboardJobsTest extends AppTestCase {
         back.getView().findViewById(R.id.categoriSlidRightBtn).performClick();
         back.getView().findViewById(R.id.categoriSlidLeftBtn).performClick();
         idle();
-        for (View row : rows(back)) {
-            String title = ((TextView) row.findViewById(R.id.titleTextView)).getText().toString();
-            assertEquals(title, title.equals(CAPTION[3]) ? 0.6f : 1f, row.findViewById(R.id.infoLayout).getAlpha(), 0.001);
+        for (int i = 0; i < 2; i++) {   // then, a tab tap away, the last-added tab's kept list
+            if (i == 1) {
+                tabs.getChildAt(0).performClick();
+                idle();
+            }
+            for (View row : rows(shownTab(activity))) {
+                String title = ((TextView) row.findViewById(R.id.titleTextView)).getText().toString();
+                assertEquals(title, title.equals(CAPTION[3]) ? 0.6f : 1f, row.findViewById(R.id.infoLayout).getAlpha(), 0.001);
+            }
         }
 
         // The next visit's list shows it read.
@@ -291,6 +304,7 @@ public class DashboardJobsTest extends AppTestCase {
         Fragment again = tab(activity, 2);
         assertEquals(captions(4), titles(again));
         assertEquals(View.GONE, again.getView().findViewById(R.id.noDataText).getVisibility());
+        assertEquals("read from the article", 0.6f, rows(again).get(0).findViewById(R.id.infoLayout).getAlpha(), 0.001);
     }
 
     @Test

@@ -191,16 +191,21 @@ public class RecordsJobsTest extends AppTestCase {
         HeightAndWeightFragment f = (HeightAndWeightFragment) openMenu(R.string.reside_health);
         toolbarAction(f);
         AlertDialog dialog = waitForDialog();
-        ((EditText) dialog.findViewById(R.id.kilo)).setText("12.4");
+        EditText kilo = dialog.findViewById(R.id.kilo);
+        kilo.setText("3.4");
+        dialog.findViewById(R.id.kiloEksi).performClick();
+        assertEquals("3.3", kilo.getText().toString());
+        kilo.setText("7.7");
         dialog.findViewById(R.id.kiloArti).performClick();
-        assertEquals("12.5", ((EditText) dialog.findViewById(R.id.kilo)).getText().toString());
+        dialog.findViewById(R.id.kiloArti).performClick();
+        assertEquals("7.9", kilo.getText().toString());
         ((EditText) dialog.findViewById(R.id.boy)).setText("88");
         ((EditText) dialog.findViewById(R.id.ay)).setText("24");
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> !f.height_chart.getLineChartData().getLines().get(0).getValues().isEmpty());
         assertPoint(f.height_chart, 24, 88f);
-        assertPoint(f.weight_chart, 24, 12.5f);
-        assertEquals("12.5", children().get(0).getWEIGHT());
+        assertPoint(f.weight_chart, 24, 7.9f);
+        assertEquals("7.9", children().get(0).getWEIGHT());
     }
 
     @Test
@@ -305,7 +310,13 @@ public class RecordsJobsTest extends AppTestCase {
         f.add_alimentation_btn.performClick();   // the declined time is not saved later
         assertEquals(text("cms.alimentation.empty.alimentation.time"), ShadowToast.getTextOfLatestToast());
         idle();
-        assertTrue(feedings(children().get(0)).isEmpty());
+        ChildModel ada = children().get(0);
+        assertTrue(feedings(ada).isEmpty());
+        f.additionalFood.performClick();
+        f.rangeBar.setSeekPinByValue(45);
+        f.add_alimentation_btn.performClick();   // nor its note
+        waitFor(() -> feedings(ada).size() == 1);
+        assertEquals("", feedings(ada).get(0).getNOTE());
     }
 
     @Test
