@@ -257,9 +257,9 @@ public class CaptionDao extends SQLiteOpenHelper {
         // category alone is bound as a parameter. Example: childage 2 with dayAge 900 keeps rows
         // where day is between 730 and 900, taking the largest first.
         String  query = "SELECT * FROM captions WHERE "+ fathersIsHere + "='t' and " + day + " <= " + getYearOfLastDays(childage) + " and " + day + " >=" + getYearOfPreDays(childage) + " and " + day + " <=" + dayAge + cateogoryStr + " order by day desc";
-        // The bound on dayAge is inclusive here as well as in the first query. A row whose day
-        // equals dayAge therefore matches both and is added to the list twice.
-        String  query2 = "SELECT * FROM captions WHERE "+ fathersIsHere + "='t' and " + day + " <= " + getYearOfLastDays(childage) + " and " + day + " >=" + getYearOfPreDays(childage) + " and " + day + " >=" + dayAge + cateogoryStr + " order by day";
+        // The first query keeps a row whose day equals dayAge; this one starts after it, so no
+        // row is added to the list twice.
+        String  query2 = "SELECT * FROM captions WHERE "+ fathersIsHere + "='t' and " + day + " <= " + getYearOfLastDays(childage) + " and " + day + " >=" + getYearOfPreDays(childage) + " and " + day + " >" + dayAge + cateogoryStr + " order by day";
 
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -452,7 +452,7 @@ public class CaptionDao extends SQLiteOpenHelper {
         // before dayAge. Example: childage 0 with dayAge 100 gives rows with day from 0 to 100,
         // highest first.
         String    query = "SELECT * FROM captions WHERE " + day + " <= "  + getYearOfLastDays(childage) + " and " + day + " >=" + getYearOfPreDays(childage)+ " and "+ day +" <="+dayAge + cateogoryStr + " order by day desc";
-        String  query2 = "SELECT * FROM captions WHERE " + day + " <= " + getYearOfLastDays(childage) + " and " + day + " >=" + getYearOfPreDays(childage) + " and " + day + " >=" + dayAge + cateogoryStr + " order by day";
+        String  query2 = "SELECT * FROM captions WHERE " + day + " <= " + getYearOfLastDays(childage) + " and " + day + " >=" + getYearOfPreDays(childage) + " and " + day + " >" + dayAge + cateogoryStr + " order by day";
 
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -779,7 +779,7 @@ public class CaptionDao extends SQLiteOpenHelper {
         }
 
         String    query = "SELECT * FROM captions WHERE " + day + " <= " + getYearOfLastDays(childage) + " and " + day + " >=" + getYearOfPreDays(childage) + " and " + day + " <=" + dayAge + cateogoryStr + " order by day desc";
-        String  query2 = "SELECT * FROM captions WHERE " + day + " <= " + getYearOfLastDays(childage) + " and " + day + " >=" + getYearOfPreDays(childage) + " and " + day + " >=" + dayAge + cateogoryStr + " order by day";
+        String  query2 = "SELECT * FROM captions WHERE " + day + " <= " + getYearOfLastDays(childage) + " and " + day + " >=" + getYearOfPreDays(childage) + " and " + day + " >" + dayAge + cateogoryStr + " order by day";
 
 
         SQLiteDatabase db = this.getReadableDatabase();

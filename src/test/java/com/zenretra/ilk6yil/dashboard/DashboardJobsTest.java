@@ -104,6 +104,15 @@ public class DashboardJobsTest extends AppTestCase {
     }
 
     @Test
+    public void anArticleOfTheChildsExactDayIsListedOnceOnEachTab() throws Exception {
+        login = loggedInWithChild("exact.day@example.com", "Leyla", LocalDate.now().minusDays(270).toString());
+        DashBoardActivity activity = dashboardWithCaptions();
+        assertEquals(captions(5, 4, 3, 2, 1, 6), titles(tab(activity, 1)));
+        assertEquals(captions(5, 4, 3, 2, 1, 6), titles(tab(activity, 0)));
+        assertEquals(captions(5, 2), titles(tab(activity, 3)));
+    }
+
+    @Test
     public void allInfoSendsPushSettingsAndOpensTheCovidBannerOnceByItself() throws Exception {
         DashBoardActivity activity = dashboard("push.covid@example.com");
         assertEquals(CovidBannerActivity.class.getName(),
