@@ -479,7 +479,7 @@ public class SharedPreference {
             List<FamilyMemberModel> familyModels = eventsWrapper.getFamilyMember();
             boolean isExist = false;
             for (int i = 0; i < familyModels.size(); i++) {
-                if (familyModels.get(i).getFamily().getID().equalsIgnoreCase(familyID)) {
+                if (familyModels.get(i).getFamily() != null && familyModels.get(i).getFamily().getID().equalsIgnoreCase(familyID)) {
                     if (familyModels.get(i).getUser().getID().equalsIgnoreCase(getUserInfo().getUser().getID())) {
                         if (familyModels.get(i).getRole().getISADMIN().equalsIgnoreCase("1"))
                             isExist = true;
@@ -515,7 +515,7 @@ public class SharedPreference {
 
         if (myUserModel == null) {
             for (int i = 0; i < familyModels.size(); i++) {
-                if (familyModels.get(i).getUser().getID().equalsIgnoreCase(getUserInfo().getUser().getID()))
+                if (familyModels.get(i).getUser() != null && familyModels.get(i).getUser().getID().equalsIgnoreCase(getUserInfo().getUser().getID()))
                     myUserModel = familyModels.get(i).getUser();
             }
         }

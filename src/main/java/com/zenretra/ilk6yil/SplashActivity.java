@@ -46,11 +46,11 @@ public class SplashActivity extends BaseActivity implements Runnable {
      * Each goToget* flag is 0 while its request is pending, 1 once a response arrived and 2 on
      * failure. A response counts as 1 even when its status does not match ApiConstant.STATUS.
      */
-    int goTogetCaptions = 0;
-    int goTogetRelative = 0;
-    int goTogetProfessions = 0;
-    int goTogetCategories = 0;
-    int goTogetAllChanges = 0;
+    volatile int goTogetCaptions = 0;
+    volatile int goTogetRelative = 0;
+    volatile int goTogetProfessions = 0;
+    volatile int goTogetCategories = 0;
+    volatile int goTogetAllChanges = 0;
     CaptionDao db;
     Timer mTimer = new Timer();
     int nConnected = 0;

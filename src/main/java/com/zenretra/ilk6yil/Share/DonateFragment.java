@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +13,6 @@ import android.webkit.WebViewClient;
 
 import com.zenretra.ilk6yil.BaseFragment;
 import com.zenretra.ilk6yil.R;
-import com.zenretra.ilk6yil.view.AppAlertDialog;
 
 public class DonateFragment extends BaseFragment {
     View view;
@@ -70,21 +67,8 @@ public class DonateFragment extends BaseFragment {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            // Let the user decide whether to continue or cancel loading
-            Handler okHandler = new Handler() {
-                public void handleMessage(Message msg) {
-                    super.handleMessage(msg);
-                    handler.proceed();
-                }
-            };
-            Handler cancelHandler = new Handler() {
-                public void handleMessage(Message msg) {
-                    super.handleMessage(msg);
-                    handler.cancel();
-                }
-            };
-            AppAlertDialog.showMessage(mActivity, null, "Sayfaya yönlendiriliyorsunuz", true, "Tamam", "İptal", okHandler, cancelHandler);
-
+            // A page whose certificate fails its checks is not loaded.
+            handler.cancel();
         }
     }
 }

@@ -50,6 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -585,22 +586,22 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
     public void openSpinner() {
         AlertDialog.Builder bd = new AlertDialog.Builder(this);
         List<RelativeModel> relativeModels = sharedPreference.getRelativesWrapper().getRelatives();
-        // The array is sized on the rule that the relatives list holds exactly one "anne" and one
-        // "baba" entry. With more of them the last items stay null, with fewer the loop runs past
-        // the array, and a list shorter than two gives a negative size.
-        String list[] = new String[relativeModels.size() - 2];
+        // Filled as the names are kept, then cut to their count, whatever the number of "anne"
+        // and "baba" entries the list holds.
+        String names[] = new String[relativeModels.size()];
         relHmap = new HashMap<>();
         int i2 = 0;
         // Mother and father have their own buttons, so they are left out of this list
         for (int i = 0; i < relativeModels.size(); i++) {
             if (!relativeModels.get(i).getNAME().equalsIgnoreCase("anne") && !relativeModels.get(i).getNAME().equalsIgnoreCase("baba")) {
-                list[i2] = relativeModels.get(i).getNAME();
+                names[i2] = relativeModels.get(i).getNAME();
                 // The id is looked up by display name when an item is picked, so two relatives
                 // with the same name end up sharing the id of the later one.
                 relHmap.put(relativeModels.get(i).getNAME(), relativeModels.get(i).getID());
                 i2++;
             }
         }
+        String list[] = Arrays.copyOf(names, i2);
         bd.setItems(list, new DialogInterface.OnClickListener() {
             public void onClick(
                     DialogInterface dialog,

@@ -23,6 +23,7 @@ import com.zenretra.ilk6yil.core.constant.ScreenConstant;
 import com.zenretra.ilk6yil.core.models.RelativeModel;
 import com.zenretra.ilk6yil.view.AppAlertDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -224,6 +225,8 @@ public class FacebookRegisterActivity extends BaseActivity implements View.OnCli
             }
             if (button.equalsIgnoreCase("other"))
             {
+                // Cleared with the buttons, so a list closed without a pick leaves no relative.
+                relative = null;
                 openSpinner();
 
             }
@@ -238,10 +241,9 @@ public class FacebookRegisterActivity extends BaseActivity implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         List<RelativeModel> hm0 = sharedPreference.getRelativesWrapper().getRelatives();
-        // Sized for exactly two excluded entries. For example, 7 relatives give 5 names. If fewer
-        // than two names match, the loop writes past the end and throws. If more match, the last
-        // slots stay null.
-        String relativeNames[] = new String[hm0.size() - 2];
+        // Filled as the names are kept, then cut to their count, whatever the number of mother
+        // and father entries the list holds.
+        String names[] = new String[hm0.size()];
         relHmap = new HashMap<>();
         int j = 0;
         for (int i = 0; i < hm0.size();i++){
@@ -249,11 +251,12 @@ public class FacebookRegisterActivity extends BaseActivity implements View.OnCli
             // stored names must match those strings.
             if (hm0.get(i).getNAME().equalsIgnoreCase(getStringResourceByName("add_child_mother_text")) || hm0.get(i).getNAME().equalsIgnoreCase(getStringResourceByName("add_child_father_text")))
                 continue;
-            relativeNames[j] = hm0.get(i).getNAME();
+            names[j] = hm0.get(i).getNAME();
             // If two relatives share a name, the later ID replaces the earlier one.
             relHmap.put(hm0.get(i).getNAME(),hm0.get(i).getID());
             j++;
         }
+        String relativeNames[] = Arrays.copyOf(names, j);
 
         builder.setItems(relativeNames, new DialogInterface.OnClickListener() {
             @Override

@@ -34,6 +34,7 @@ import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
 import com.zenretra.ilk6yil.utilities.Utils;
 import com.zenretra.ilk6yil.view.AppAlertDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -370,7 +371,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 im.setSelected(true);
             }
             if (type.equalsIgnoreCase("other")) {
-
+                // Cleared with the buttons, so a list closed without a pick leaves no relative.
+                relative = null;
                 openSpinner();
 
             }
@@ -385,17 +387,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         List<RelativeModel> relatives = sharedPreference.getRelativesWrapper().getRelatives();
 
         // every relative except mother and father, which have their own buttons
-        final String[] relativeStringArray = new String[relatives.size() - 2];
+        String[] names = new String[relatives.size()];
         int k = 0;
         relHmap = new HashMap<String, String>();
         for (int i = 0; i < relatives.size(); i++) {
             if (!relatives.get(i).getNAME().equalsIgnoreCase(getStringResourceByName("add_child_mother_text")) &&
                     !relatives.get(i).getNAME().equalsIgnoreCase(getStringResourceByName("add_child_father_text"))) {
-                relativeStringArray[k] = relatives.get(i).getNAME();
+                names[k] = relatives.get(i).getNAME();
                 relHmap.put(relatives.get(i).getNAME(), relatives.get(i).getID());
                 k++;
             }
         }
+        final String[] relativeStringArray = Arrays.copyOf(names, k);
 
 
         builder.setItems(relativeStringArray, new DialogInterface.OnClickListener() {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.google.gson.Gson;
 import com.facebook.login.LoginManager;
 import com.zenretra.ilk6yil.AppTestCase;
 import com.zenretra.ilk6yil.LoginActivity;
@@ -34,6 +35,7 @@ import com.zenretra.ilk6yil.core.loginmodel.LoginWrapper;
 import com.zenretra.ilk6yil.core.models.ChildModel;
 import com.zenretra.ilk6yil.core.models.FamilyModel;
 import com.zenretra.ilk6yil.core.models.ForceUpdateWrapper;
+import com.zenretra.ilk6yil.core.models.RelativeWrapper;
 import com.zenretra.ilk6yil.helperUI.CirclePageIndicator;
 import com.zenretra.ilk6yil.utilities.Utils;
 
@@ -41,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -254,6 +258,16 @@ public class AccountJobsTest extends AppTestCase {
         main.findViewById(R.id.login_button).performClick();
         started(DashBoardActivity.class);
         assertEquals(email, preference.getUserInfo().getUser().getEMAIL());
+    }
+
+    /** "Other" lists every stored relative but mother and father, whatever the list holds of those two. */
+    @Test
+    public void otherRelativesOfAStoredListWithoutFather() throws Exception {
+        preference.setRelativesWrapper(new Gson().fromJson("{\"relatives\":[{\"ID\":\"1\",\"NAME\":\"anne\"},"
+                + "{\"ID\":\"7\",\"NAME\":\"amca\"},{\"ID\":\"8\",\"NAME\":\"dayı\"}]}", RelativeWrapper.class));
+        FacebookRegisterActivity finish = Robolectric.buildActivity(FacebookRegisterActivity.class).setup().get();
+        finish.findViewById(R.id.other_btn).performClick();
+        assertArrayEquals(new CharSequence[]{"amca", "dayı"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.zenretra.ilk6yil.activities;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -143,7 +142,7 @@ public class ShellJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertPage(R.string.shopping, "cms.shopping.text");
 
-        // a certificate error asks whether to go on
+        // a page whose certificate fails its checks is not loaded
         WebView web = content().getView().findViewById(R.id.donateWebView);
         List<String> answers = new ArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {
@@ -156,12 +155,7 @@ public class ShellJobsTest extends AppTestCase {
             }
         };
         shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
-        AlertDialog ask = waitForDialog();
-        assertEquals("Sayfaya yönlendiriliyorsunuz", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        press(ask, AlertDialog.BUTTON_NEGATIVE);
-        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
-        press(waitForDialog(), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("cancel", "proceed"), answers);
+        assertEquals(Arrays.asList("cancel"), answers);
     }
 
     /** DonateFragment shows the server page of that CMS text under that title, and the menu is closed. */

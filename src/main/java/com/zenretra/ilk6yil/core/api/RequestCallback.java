@@ -18,7 +18,7 @@ import retrofit2.Response;
 
 /**
  * Adapts a Retrofit callback to a RequestListener. T must be a GenericWrapper subclass. Otherwise
- * the cast below throws, the exception is caught, and the listener gets neither callback.
+ * the cast below throws, the exception is caught, and the listener's onFailure gets it.
  */
 public class RequestCallback<T> implements Callback<T> {
 
@@ -36,11 +36,11 @@ public class RequestCallback<T> implements Callback<T> {
     public void onResponse(Call<T> call, Response<T> response) {
         try {
             GenericWrapper generalResponse = (GenericWrapper) response.body();
-            // A response with a null body reaches neither onSuccess nor onFailure.
+            // A response with a null body (an HTTP error or an empty answer) goes to onFailure below.
             if (response != null && response.body() != null) {
 
                 // Only a status equal to ApiConstant.STATUS counts as success.
-                if (generalResponse.getStatus().equals(ApiConstant.STATUS)) {
+                if (ApiConstant.STATUS.equals(generalResponse.getStatus())) {
                     listener.onSuccess(response.body());
                 } else {
                     String errorDetailMessage = Utils.getStringResourceByName(mActivity, generalResponse.getStatusDetailMessage());
@@ -68,7 +68,7 @@ public class RequestCallback<T> implements Callback<T> {
                     if (showMessage && generalResponse.getStatus() != ApiConstant.STATUS) {
                         // On session timeout, the dialog's OK button is given the handler, which
                         // logs the user out.
-                        if (generalResponse.getStatusDetail().equalsIgnoreCase(ApiConstant.SESSIONTIMEOUT))
+                        if (ApiConstant.SESSIONTIMEOUT.equalsIgnoreCase(generalResponse.getStatusDetail()))
                             AppAlertDialog.showMessage(mActivity, null, errCode, true, Utils.getStringResourceByName(mActivity, "application.button.ok.caption"), handler);
                         else
                             AppAlertDialog.showMessage(mActivity, errCode);
@@ -78,9 +78,11 @@ public class RequestCallback<T> implements Callback<T> {
                     } else
                         listener.onSuccess(response.body());
                 }
-            }
+            } else
+                onFailure(call, new Throwable(response.message()));
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onFailure(e);
         }
 
     }

@@ -117,7 +117,7 @@ public class RatePlan {
 
     @Override
     public int hashCode() {
-        // Like equals, this looks only at rtplId. A null rtplId throws NullPointerException here.
-        return rtplId.hashCode();
+        // Like equals, this looks only at rtplId as text ignoring case, so a null id hashes as "null".
+        return (rtplId + "").toLowerCase().hashCode();
     }
 }

@@ -13,12 +13,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,5 +110,31 @@ public class RequestCallbackTest extends AppTestCase {
         assertNull(outcome.success);
         assertTrue(outcome.failure instanceof IOException);
         assertEquals(text("error.connection"), shadowOf(waitForDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void answerWithoutBodyOrStatusReachesOnFailure() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().startsWith("/error/") ? new byte[0] : "{}".getBytes();
+            exchange.sendResponseHeaders(body.length == 0 ? 500 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        try {
+            String url = "http://localhost:" + broken.getAddress().getPort() + "/";
+            System.setProperty("ilk6yil.server.url", url + "error/");
+            Outcome error = send(request(ApiConstant.GETRELATIVESCOMMAND), true);
+            assertNull(error.success);
+            assertEquals(text("error.connection"), shadowOf(waitForDialog()).getMessage().toString());
+
+            System.setProperty("ilk6yil.server.url", url);
+            Outcome noStatus = send(request(ApiConstant.GETRELATIVESCOMMAND), true);
+            assertNull(noStatus.success);
+            assertNotNull(noStatus.failure);
+        } finally {
+            broken.stop(0);
+        }
     }
 }
