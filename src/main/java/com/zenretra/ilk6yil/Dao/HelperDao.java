@@ -77,6 +77,7 @@ public class HelperDao extends SQLiteOpenHelper {
                 categories.add(t);
             } while (c.moveToNext());
         }
+        c.close();
         // Closes the shared database handle after reading.
         db.close();
         return categories;
@@ -145,12 +146,16 @@ public class HelperDao extends SQLiteOpenHelper {
             c.moveToFirst();
 
         ImageItem img = new ImageItem();
-        img.setChildID((c.getInt(c.getColumnIndex(KEY_CHILDID))));
-        img.setTitle(c.getString(c.getColumnIndex(KEY_TITLE)));
-        img.setPath((c.getString(c.getColumnIndex(KEY_PICTUREPATH))));
-        img.setisPicture(c.getInt(c.getColumnIndex(KEY_ISPICTURE)));
-        img.setkeyID(c.getInt(c.getColumnIndex(KEY_ID)));
-        img.setCreateDate(c.getString(c.getColumnIndex(KEY_CREATE_DATE)));
+        try {
+            img.setChildID((c.getInt(c.getColumnIndex(KEY_CHILDID))));
+            img.setTitle(c.getString(c.getColumnIndex(KEY_TITLE)));
+            img.setPath((c.getString(c.getColumnIndex(KEY_PICTUREPATH))));
+            img.setisPicture(c.getInt(c.getColumnIndex(KEY_ISPICTURE)));
+            img.setkeyID(c.getInt(c.getColumnIndex(KEY_ID)));
+            img.setCreateDate(c.getString(c.getColumnIndex(KEY_CREATE_DATE)));
+        } finally {
+            c.close();
+        }
 
         return img;
     }

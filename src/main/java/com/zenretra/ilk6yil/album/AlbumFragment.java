@@ -178,15 +178,15 @@ public class AlbumFragment extends PhotoEditFragment  implements View.OnClickLis
           }
 
           // resultCode is not checked for the crop. On KITKAT and below the cropped bitmap comes
-          // back in the "data" extra. Newer versions rely only on path. Missing extras end in the
-          // catch.
+          // back in the "data" extra when there is one. Otherwise the crop is in path, as on newer
+          // versions.
           if(requestCode == CROP_FROM_CAMERA && data != null) {
 
                try {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                          Bundle extras = data.getExtras();
-                         selectedBitmap = extras.getParcelable("data");
-                         bitmapOutput(selectedBitmap);
+                         selectedBitmap = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+                         if (selectedBitmap != null) bitmapOutput(selectedBitmap);
                          startImageDetail();
                     }
                     else startImageDetail();

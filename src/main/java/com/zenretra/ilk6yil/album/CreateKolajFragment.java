@@ -263,6 +263,8 @@ public class CreateKolajFragment extends PhotoEditFragment implements View.OnCli
                 fos = new FileOutputStream(storageDirectory.getPath() + File.separator + "IMG_" + time + ".jpg");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                dismissDialog();
+                return;
             }
 
             b.compress(Bitmap.CompressFormat.PNG, 10, fos);
@@ -451,15 +453,16 @@ public class CreateKolajFragment extends PhotoEditFragment implements View.OnCli
             startCropImageIntent(outputX,outputY);
         }
 
-        // On API 19 and below the crop result arrives as a Bitmap in the "data" extra. Later
-        // versions read the cropped image back from photoUri. Any exception is only logged, and
+        // On API 19 and below the crop result arrives as a Bitmap in the "data" extra, or, without
+        // it, is read back from photoUri like on later versions. Any exception is only logged, and
         // the slot keeps its previous image.
         if (requestCode == CROP_FROM_CAMERA && data != null) {
             try {
                 if (Build.VERSION.SDK_INT <= 19) {
                     Bundle bundle = data.getExtras();
-                    selectedBitmap = bundle.getParcelable("data");
-                    bitmapOutput(selectedBitmap);
+                    selectedBitmap = bundle != null ? (Bitmap) bundle.getParcelable("data") : null;
+                    if (selectedBitmap != null) bitmapOutput(selectedBitmap);
+                    else selectedBitmap = getThumbnail(photoUri);
                     selectedImageView.setImageBitmap(selectedBitmap);
                 } else {
                     selectedBitmap = getThumbnail(photoUri);

@@ -217,6 +217,25 @@ public class AlbumJobsTest extends AppTestCase {
     }
 
     @Test
+    public void collageThatCannotBeWrittenLeavesNoProgressShown() throws Exception {
+        loggedInWithChild("album-collage-unwritable@example.com", "Ada");
+        find(openAlbum().getView(), dashboard.getString(R.string.add_collage)).performClick();
+        ((ViewGroup) ((ViewGroup) shown().getView().findViewById(R.id.kolajGrid)).getChildAt(0)).getChildAt(1).performClick();
+        CreateKolajFragment collage = (CreateKolajFragment) shown();
+        collage.getView().findViewById(R.id.imageView_1k).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        // A file where the collage folder should be, so the picture cannot be written.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ilk6yil");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+
+        save("Summer");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(collage, shown());
+        assertEquals(0, store.getAllImageItems(childId()).size());
+    }
+
+    @Test
     public void viewShareAndDeleteAfterConfirmation() throws Exception {
         loggedInWithChild("album-view@example.com", "Ada");
         ImageItem item = new ImageItem();
