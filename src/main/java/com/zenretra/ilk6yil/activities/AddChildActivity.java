@@ -255,8 +255,11 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
             Uri uri = data.getData();
             try {
                 selectedBitmap = decodeUri(this, uri, 300);
-                add_child_img.setImageBitmap(selectedBitmap);
-                bitmapToByteArray();
+                // A file that is no picture decodes to null; the photo chosen before stays.
+                if (selectedBitmap != null) {
+                    add_child_img.setImageBitmap(selectedBitmap);
+                    bitmapToByteArray();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -113,7 +113,7 @@ public class AddFamilyForFacebookActivity extends BaseActivity implements View.O
                     if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
                         msg = getStringResourceByName(response.getStatusDetail());
                         AppAlertDialog.showMessage(AddFamilyForFacebookActivity.this, getStringResourceByName("app_name"), msg,
-                                false, getStringResourceByName("application.button.ok.caption"), positiveHandler);
+                                false, getStringResourceByName("application.button.ok.caption"), null);
                     } else {
                         msg = getStringResourceByName(response.getStatusDetail());
                         AppAlertDialog.showMessage(AddFamilyForFacebookActivity.this, msg);

@@ -64,7 +64,8 @@ public class ChildPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         Date toDate = new Date();
-        Date fromDate = null;
+        // An unreadable birth date counts as today, so no age is shown.
+        Date fromDate = toDate;
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         try {

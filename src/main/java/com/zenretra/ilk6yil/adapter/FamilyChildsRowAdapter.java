@@ -53,7 +53,8 @@ public class FamilyChildsRowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ChildModel childModel = childModels.get(position);
         DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date cDate = new Date();
-        Date bDate = null;
+        // An unreadable birth date counts as today, so no age is shown.
+        Date bDate = cDate;
         try {
             bDate = inputFormat.parse(childModel.getBIRTHDATE());
         } catch (ParseException e) {
@@ -128,6 +129,10 @@ public class FamilyChildsRowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (childModel.getPROFILEPICTURE() != null && childModel.getPROFILEPICTURE().length() > 0) {
             PicassoTrustAll.getInstance(mActivity)
                     .load(ApiClient.BASE_URL + "getBinary.html?id=" + (childModel.getPROFILEPICTURE())).into(childFamilyRowHolder.childPhoto);
+        } else {
+            // A recycled cell drops the previous child's photo, also one still loading.
+            PicassoTrustAll.getInstance(mActivity).cancelRequest(childFamilyRowHolder.childPhoto);
+            childFamilyRowHolder.childPhoto.setImageResource(R.drawable.add_child_add_photo);
         }
 
         childFamilyRowHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -306,6 +306,7 @@ public class ChildAddFragment extends PhotoEditFragment implements View.OnClickL
 
             } catch (Exception e) {
                 e.printStackTrace();
+                AppAlertDialog.showMessage(mActivity, getStringResourceByName("cms.photo.invalid"));
             }
         }
     }

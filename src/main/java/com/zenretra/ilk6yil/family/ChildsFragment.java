@@ -255,10 +255,15 @@ public class ChildsFragment extends BaseFragment implements View.OnClickListener
                 if (updateAllWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
                     mActivity.sharedPreference.setGenericWrapper(updateAllWrapper, "UpdateAllWrapper");
                     // childModels is the list handed to the adapter's constructor, so it is
-                    // refilled in place rather than replaced.
-                    childModels.clear();
-                    childModels.addAll(mActivity.sharedPreference.getChildList());
-                    familyChildsRowAdapter.notifyDataSetChanged();
+                    // refilled in place rather than replaced. Without a list stored when the
+                    // grid was built there is no adapter yet, and the refresh builds both.
+                    if (familyChildsRowAdapter == null) {
+                        mRefreshBroadcast.onReceive(mActivity, null);
+                    } else {
+                        childModels.clear();
+                        childModels.addAll(mActivity.sharedPreference.getChildList());
+                        familyChildsRowAdapter.notifyDataSetChanged();
+                    }
                 }
                 dismissDialog();
 

@@ -43,12 +43,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -271,6 +273,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // decodes pictures as a device does
     public void addFirstChildWithPhoto() throws Exception {
         String email = mail("firstchild");
         register(email);
@@ -287,6 +290,10 @@ public class AccountJobsTest extends AppTestCase {
         add.findViewById(R.id.addPhtBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_gallery).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        // A file that is no picture is passed over; the real one picked next is sent.
+        File notes = new File(app().getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "no picture".getBytes());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo()));
 
         add.findViewById(R.id.add_child_btn).performClick();

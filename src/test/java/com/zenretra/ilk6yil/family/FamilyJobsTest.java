@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -42,10 +45,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 
@@ -140,6 +146,19 @@ public class FamilyJobsTest extends AppTestCase {
         }
         ShadowActivity activity = shadowOf(dashboard);
         activity.receiveResult(activity.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** Waits for the child's cell to show a picture this wide (the placeholder is 96). */
+    private static void photoShown(ChildsFragment childs, String name, int width) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            // Picasso hands finished images over after a delay on the looper clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ImageView photo = ((View) find(list(childs, R.id.child_list), name).getParent()).findViewById(R.id.add_child_img);
+            if (((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == width) return;
+            Thread.sleep(10);
+        }
+        fail(name + "'s photo is not " + width + " wide");
     }
 
     /** A finger on the switch, then the change it makes. */
@@ -288,7 +307,14 @@ public class FamilyJobsTest extends AppTestCase {
         LoginWrapper host = loggedInWithChild("host@follow.test", "Ada");
         String code = preference.getUserFamily().getCODE();
         LoginWrapper guest = loggedInWithChild("guest@follow.test", "Bob");
+        // Bob has a photo; Ada, who takes his cell once followed, has none.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        send(guest, ApiConstant.UPDATE_CHILD_COMMAND, "childId", preference.getChildList().get(0).getID(),
+                "profilePicture", Base64.getEncoder().encodeToString(png.toByteArray()));
+        onDevice(guest);
         ChildsFragment childs = (ChildsFragment) openFamilyTab(0);
+        photoShown(childs, "Bob", 60);
         choose(childs, 1);
         AlertDialog join = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) join.findViewById(R.id.familyCode)).setText(code);
@@ -297,6 +323,8 @@ public class FamilyJobsTest extends AppTestCase {
 
         assertEquals(text("cms.family.member.added"), message(waitForDialog()));
         waitFor(() -> find(childs.getView(), "Ada") != null);
+        photoShown(childs, "Bob", 60);
+        photoShown(childs, "Ada", 96);
         assertEquals(2, serverState(guest).getChilds().size());
         for (FamilyMemberModel m : serverState(host).getFamilyMember())
             if (m.getUser().getID().equals(guest.getUser().getID()))
