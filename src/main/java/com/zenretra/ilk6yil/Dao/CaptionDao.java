@@ -138,6 +138,11 @@ public class CaptionDao extends SQLiteOpenHelper {
                 } else {
                     captions.put(notification_message, cursor.getString(6));
                 }
+                if (cursor.isNull(7)) {
+                    captions.put(tags, "");
+                } else {
+                    captions.put(tags, cursor.getString(7));
+                }
                 if (cursor.isNull(8)) {
                     captions.put(adminid, "");
                 } else {

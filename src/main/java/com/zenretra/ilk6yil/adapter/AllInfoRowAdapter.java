@@ -118,9 +118,8 @@ public class AllInfoRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public boolean onLongClick(View view) {
                 onLongClickListener.onLongClick(position, captionModel.getID());
-                // Returning false leaves the press unconsumed, so the click listener may also fire
-                // after a long press.
-                return false;
+                // The press is consumed, so releasing it does not also fire the click listener.
+                return true;
             }
         });
     }

@@ -433,6 +433,9 @@ public class AllInfoFragment extends BaseFragment
      */
     @Override
     public void onClick(View v) {
+        // With no children initView set up no pagers, so the buttons have nothing to step.
+        if (childModels == null || childModels.isEmpty())
+            return;
         if (v.getId() == R.id.categoriSlidLeftBtn) {
             if (categoriesViewPager.getCurrentItem() > 0) {
                 categoriesViewPager.setCurrentItem(categoriesViewPager.getCurrentItem() - 1);

@@ -3,6 +3,7 @@ package com.zenretra.ilk6yil.dashboard;
 import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -32,7 +33,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     List<ContentModel> mContents;
     String header;
     YouTubePlayerSupportFragment youTubePlayerFragment;
-    private boolean isHeaderAdded = false;
+    private static final String HEADER = "header";
+    private boolean isPlayerTaken = false;
 
     public ContentAdapter(String header, Activity mActivity, List<ContentModel> mContents, YouTubePlayerSupportFragment fragment) {
         this.header = header;
@@ -73,33 +75,29 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             PicassoTrustAll.getInstance(mActivity)
                     .load(ApiClient.BASE_URL + "getBinary.html?id=" + contentModel.getCTEXT()).resize(width, 500).centerInside()
                     .into(holder.imgView);
-            if (!isHeaderAdded) {
-                addHeader(holder.contentLayout);
-                isHeaderAdded = true;
-            }
+            addHeader(holder.contentLayout, position);
 
         } else if (contentModel.getCONTENTTYPEID().equalsIgnoreCase("1")) {
             WebViewItemViewHolder holder = (WebViewItemViewHolder) hold;
-            if (!isHeaderAdded) {
-                addHeader(holder.contentLayout);
-                isHeaderAdded = true;
-            }
+            addHeader(holder.contentLayout, position);
             holder.textView.setText(Html.fromHtml(contentModel.getCTEXT()));
         } else if (contentModel.getCONTENTTYPEID().equalsIgnoreCase("3")) {
 
             YoutubeItemViewHolder holder = (YoutubeItemViewHolder) hold;
-            if (!isHeaderAdded) {
-                addHeader(holder.contentLayout);
-                isHeaderAdded = true;
+            addHeader(holder.contentLayout, position);
+            // Each video row holds its own player: the first takes the screen's fragment, the
+            // others a new one. A recycled row keeps its player and cues its new video.
+            if (holder.player == null) {
+                holder.player = isPlayerTaken ? YouTubePlayerSupportFragment.newInstance() : youTubePlayerFragment;
+                isPlayerTaken = true;
+                ((AppCompatActivity) mActivity).getSupportFragmentManager().beginTransaction().add(holder.layout.getId(), holder.player).commit();
             }
-            if (!youTubePlayerFragment.isAdded())
-                ((AppCompatActivity) mActivity).getSupportFragmentManager().beginTransaction().add(holder.layout.getId(), youTubePlayerFragment).commit();
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,  // layout_width
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
             linearParams.gravity = Gravity.CENTER_HORIZONTAL;
-            youTubePlayerFragment.initialize(ApiConstant.YOUTUBE_KEY,
+            holder.player.initialize(ApiConstant.YOUTUBE_KEY,
                     new YouTubePlayer.OnInitializedListener() {
                         @Override
                         public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
@@ -117,7 +115,16 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     }
 
-    private void addHeader(LinearLayout layout) {
+    /**
+     * The header belongs to the first content row (position 0 is the empty spacer). Rows are
+     * recycled, so a row bound to another position drops the header it may still hold.
+     */
+    private void addHeader(LinearLayout layout, int position) {
+        View shown = layout.findViewWithTag(HEADER);
+        if (position != 1 && shown != null)
+            layout.removeView(shown);
+        if (position != 1 || shown != null)
+            return;
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,  // layout_width
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -128,6 +135,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView textView = new TextView(mActivity);
         textView.setLayoutParams(linearParams);
         textView.setText(header);
+        textView.setTag(HEADER);
         Typeface custom_font = Typeface.createFromAsset(mActivity.getAssets(), "fonts/LatoTR-Bold.ttf");
         textView.setTypeface(custom_font);
         textView.setTextSize(12);
@@ -174,11 +182,14 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         LinearLayout contentLayout;
         LinearLayout layout;
+        YouTubePlayerSupportFragment player;
 
         public YoutubeItemViewHolder(View itemView) {
             super(itemView);
 
             layout = (LinearLayout) itemView.findViewById(R.id.layout);
+            // Its own id, so the fragment manager puts this row's player into this row.
+            layout.setId(ViewCompat.generateViewId());
             contentLayout = (LinearLayout) itemView.findViewById(R.id.contentLayout);
         }
     }

@@ -275,6 +275,10 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View view) {
 
         if (view.getId() == R.id.addFavorite) {
+            // Favourites are the logged-in user's: with no login stored (as after a session
+            // timeout) there is no token to send, so nothing is sent, as in setRead.
+            if (mActivity.sharedPreference.getUserInfo() == null)
+                return;
             if (!getFavoriteID(captionId).equals(""))
                 DeleteFavorite();
             else AddFavorite();

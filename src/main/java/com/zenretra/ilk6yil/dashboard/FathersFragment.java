@@ -334,6 +334,9 @@ public class FathersFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        // With no children initView set up no pagers, so the buttons have nothing to step.
+        if (childModels == null || childModels.isEmpty())
+            return;
         // Stepping left from page 0 asks for getCount(). ViewPager clamps that to the last page.
         if (v.getId() == R.id.categoriSlidLeftBtn) {
 

@@ -278,6 +278,9 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        // With no children initView set up no pagers, so the buttons have nothing to step.
+        if (childModels == null || childModels.isEmpty())
+            return;
 
         // At the first page, getCount() is one past the last index. ViewPager clamps it to the
         // last page, so the left button wraps around.

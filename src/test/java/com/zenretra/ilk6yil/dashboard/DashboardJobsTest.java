@@ -5,9 +5,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,10 +30,12 @@ import com.zenretra.ilk6yil.core.constant.ApiConstant;
 import com.zenretra.ilk6yil.core.loginmodel.LoginWrapper;
 import com.zenretra.ilk6yil.core.models.CaptionModel;
 import com.zenretra.ilk6yil.core.models.CaptionWrapper;
+import com.zenretra.ilk6yil.core.models.ContentModel;
 import com.zenretra.ilk6yil.core.models.FavoriteModel;
 import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
 import com.zenretra.ilk6yil.stubserver.StubServer;
 import com.zenretra.ilk6yil.utilities.CovidBannerActivity;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +53,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +110,34 @@ public class DashboardJobsTest extends AppTestCase {
         tab.getView().findViewById(R.id.monthSlidRightBtn).performClick();
         idle();
         assertEquals(captions(6, 7, 8), titles(tab));
+
+        // Stepped on past the kept pages, each pager holds only its page and the kept neighbours.
+        for (int i = 0; i < 8; i++) {
+            tab.getView().findViewById(R.id.categoriSlidRightBtn).performClick();
+            tab.getView().findViewById(R.id.monthSlidRightBtn).performClick();
+            idle();
+        }
+        for (int id : new int[]{R.id.categoriesPager, R.id.monthPager}) {
+            ViewPager pager = tab.getView().findViewById(id);
+            assertEquals(2 * pager.getOffscreenPageLimit() + 1, pager.getChildCount());
+        }
+    }
+
+    @Test
+    public void withNoChildLeftTheTabsSlideButtonsDoNothing() throws Exception {
+        login = loggedInWithChild("no.child@example.com", "Leyla", birthDate());
+        SharedPreference preference = SharedPreference.getInstance(RuntimeEnvironment.getApplication());
+        UpdateAllWrapper all = preference.getUpdateAll();
+        all.getChilds().clear();   // as stored after the last child is deleted
+        preference.setGenericWrapper(all, "UpdateAllWrapper");
+        DashBoardActivity activity = dashboardWithCaptions();
+        for (int index : new int[]{0, 1, 3}) {
+            View view = tab(activity, index).getView();
+            for (int id : new int[]{R.id.categoriSlidLeftBtn, R.id.categoriSlidRightBtn, R.id.monthSlidLeftBtn, R.id.monthSlidRightBtn})
+                view.findViewById(id).performClick();
+            idle();
+            assertTrue(titles(shownTab(activity)).isEmpty());
+        }
     }
 
     @Test
@@ -208,6 +245,35 @@ public class DashboardJobsTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")   // every row laid out, so each video row holds its player
+    public void anArticlesTitleStaysOnItsFirstRowAndEachVideoHasItsPlayer() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<ContentModel> items = new ArrayList<>();
+        for (String[] item : new String[][]{{"0", ""}, {"1", "a"}, {"3", "v1"}, {"3", "v2"}, {"1", "b"}}) {
+            ContentModel content = new ContentModel();
+            content.setCONTENTTYPEID(item[0]);
+            content.setCTEXT(item[1]);
+            items.add(content);
+        }
+        ContentAdapter adapter = new ContentAdapter("Title", activity, items, YouTubePlayerSupportFragment.newInstance());
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        assertEquals(1, texts(list).stream().filter("Title"::equals).count());
+        idle();
+        assertEquals(Arrays.asList("v1", "v2"), activity.getSupportFragmentManager().getFragments().stream()
+                .map(f -> ((YouTubePlayerSupportFragment) f).getPlayer().getVideoId()).sorted().collect(Collectors.toList()));
+
+        // Another row bound to the first position shows the title, and drops it when recycled for another.
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 1);
+        adapter.bindViewHolder(row, 1);
+        assertTrue(texts(row.itemView).contains("Title"));
+        adapter.bindViewHolder(row, 4);
+        assertEquals(Arrays.asList("b"), texts(row.itemView));
+    }
+
+    @Test
     public void sharingAnArticleSendsItsLinkToThePickedApp() throws Exception {
         DashBoardActivity activity = dashboard("share-article@example.com");
         ContentFragment article = open(activity, tab(activity, 1), 1);
@@ -238,6 +304,13 @@ public class DashboardJobsTest extends AppTestCase {
         TextView button = article.getView().findViewById(R.id.addFavorite);
         SharedPreference preference = SharedPreference.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(activity.getString(R.string.add_favorite), button.getText().toString());
+
+        // With no login stored (a session timeout clears it) a tap sends nothing.
+        preference.setUserInfo(null);
+        button.performClick();
+        idle();
+        assertEquals(activity.getString(R.string.add_favorite), button.getText().toString());
+        preference.setUserInfo(login);
 
         button.performClick();
         waitForDialog().dismiss();
@@ -281,8 +354,9 @@ public class DashboardJobsTest extends AppTestCase {
         assertEquals(View.GONE, tab.getView().findViewById(R.id.noDataText).getVisibility());
         assertEquals(captions(1, 6), titles(tab));
 
-        rows(tab).get(0).performLongClick();
-        idle();
+        longPress(rows(tab).get(0));
+        assertTrue("no article opened as well", activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_main) instanceof DashboardContainerFragment);
         ListView menu = popupMenuList();
         assertEquals(activity.getStringResourceByName("favorite_option_menu_delete_favorite_text"),
                 ((android.view.MenuItem) menu.getAdapter().getItem(0)).getTitle().toString());
@@ -428,6 +502,15 @@ public class DashboardJobsTest extends AppTestCase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
     }
 
     /** The list of the popup menu shown last. */
