@@ -82,7 +82,7 @@ public class CalendarRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public boolean onLongClick(View v) {
                 onClickListener.onLongClick(position);
-                return false;
+                return true;
             }
         });
 

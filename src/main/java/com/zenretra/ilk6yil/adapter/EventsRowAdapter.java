@@ -93,7 +93,7 @@ public class EventsRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public boolean onLongClick(View view) {
                 onClickListener.onLongClick(position);
-                return false;
+                return true;
             }
         });
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,7 +44,6 @@ import com.zenretra.ilk6yil.view.AppAlertDialog;
 import com.zenretra.ilk6yil.view.materialcalendarview.CalendarDay;
 import com.zenretra.ilk6yil.view.materialcalendarview.MaterialCalendarView;
 import com.zenretra.ilk6yil.view.materialcalendarview.OnDateSelectedListener;
-import com.github.siyamed.shapeimageview.CircularImageView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -303,8 +303,10 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
                 }
                 updateAllWrapper.setEvents(eventModelList);
                 mActivity.sharedPreference.setGenericWrapper(updateAllWrapper,"UpdateAllWrapper");
-                calendarEventList.findViewHolderForLayoutPosition(pos).itemView.findViewById(R.id.calendarCheckBtn).setSelected(true);
-                ((CircularImageView) calendarEventList.findViewHolderForLayoutPosition(pos).itemView.findViewById(R.id.drawCalendarImageView)).setImageResource(R.drawable.green_dot);
+                // The shown copy is marked too, so the adapter restyles the row also after it
+                // scrolled away.
+                getEventsByDate.get(pos).setSTATUS("2");
+                calendarRowAdapter.notifyItemChanged(pos);
             }
 
             @Override
@@ -386,7 +388,6 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
         long startTime = mdate.getTime();
         ContentValues values = new ContentValues();
         ContentResolver cr = mActivity.getContentResolver();
-        values.put(CalendarContract.Events.CALENDAR_ID, 3);
         values.put(CalendarContract.Events.TITLE, Title);
         values.put(CalendarContract.Events.DESCRIPTION, Des);
         values.put(CalendarContract.Events.EVENT_LOCATION, Location);
@@ -413,7 +414,16 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
             // Even with permission granted, the insert happens only when the stored local-calendar
             // setting is on.
             if (mActivity.sharedPreference.getLocalCalendarStatus()){
-                cr.insert(CalendarContract.Events.CONTENT_URI, values);
+                // The copy goes to the first visible calendar the user may write to; with none,
+                // no copy is made.
+                Cursor calendars = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
+                        CalendarContract.Calendars.VISIBLE + " = ? AND " + CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                        new String[]{"1", String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null);
+                if (calendars != null && calendars.moveToFirst()){
+                    values.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
+                    cr.insert(CalendarContract.Events.CONTENT_URI, values);
+                }
+                if (calendars != null) calendars.close();
             }
 
         }

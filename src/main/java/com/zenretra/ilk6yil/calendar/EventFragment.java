@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -174,10 +175,8 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                     if (stored.getID().equalsIgnoreCase(eventModels.get(pos).getID())) stored.setSTATUS("2");
                 EventFragment.this.updateAllWrapper.setEvents(eventModelList);
                 mActivity.sharedPreference.setGenericWrapper(EventFragment.this.updateAllWrapper, "UpdateAllWrapper");
-                // The row is restyled directly rather than through the adapter; the holder lookup
-                // only finds rows that are currently laid out.
-                calendarEventList.findViewHolderForLayoutPosition(pos).itemView.findViewById(R.id.calendarCheckBtn).setSelected(true);
-                calendarEventList.findViewHolderForLayoutPosition(pos).itemView.findViewById(R.id.drawCalendarImageView).setBackgroundColor(mActivity.getResources().getColor(R.color.calendargreen));
+                // The adapter restyles the row when it is laid out, also after it scrolled away.
+                calendarRowAdapter.notifyItemChanged(pos);
             }
 
             @Override
@@ -262,7 +261,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Copies a new event into the device calendar at the time held in lastDate, with start and end
-     * equal, so the event has zero length. Calendar id 3 is fixed.
+     * equal, so the event has zero length, in the first visible calendar the user may write to.
      */
     private void insertEntry(String title, String note, String location) {
 
@@ -285,7 +284,6 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         long start = date.getTime();
         ContentValues values = new ContentValues();
         final ContentResolver cr = mActivity.getContentResolver();
-        values.put(CalendarContract.Events.CALENDAR_ID, 3);
         values.put(CalendarContract.Events.TITLE, title);
         values.put(CalendarContract.Events.DESCRIPTION, note);
         values.put(CalendarContract.Events.EVENT_LOCATION, location);
@@ -308,8 +306,15 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         } else {
             // Even with permission, the insert happens only when the local calendar option is on.
             if (mActivity.sharedPreference.getLocalCalendarStatus()) {
-
-                cr.insert(CalendarContract.Events.CONTENT_URI, values);
+                // With no such calendar, no copy is made.
+                Cursor calendars = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
+                        CalendarContract.Calendars.VISIBLE + " = ? AND " + CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                        new String[]{"1", String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null);
+                if (calendars != null && calendars.moveToFirst()) {
+                    values.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
+                    cr.insert(CalendarContract.Events.CONTENT_URI, values);
+                }
+                if (calendars != null) calendars.close();
             }
 
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -11,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -294,9 +295,9 @@ public class AddEventDialogFragment extends DialogFragment implements
     }
 
     public void closeKeyboard() {
-        // This changes the hosting activity's soft-input mode, not the dialog's window.
-        mActivity.getWindow().setSoftInputMode(
-                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        // The keyboard belongs to the dialog's window, so it is hidden from that window.
+        ((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(getDialog().getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override

@@ -6,9 +6,14 @@ import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -77,6 +83,7 @@ public class CalendarJobsTest extends AppTestCase {
         signIn("cal-add@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(DeviceCalendars.class, CalendarContract.AUTHORITY);
         openCalendar();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noDataText).getVisibility());
 
@@ -100,6 +107,7 @@ public class CalendarJobsTest extends AppTestCase {
 
         ContentValues copy = deviceCalendarInserts().get(0);
         assertEquals("Doctor", copy.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(7, (long) copy.getAsLong(CalendarContract.Events.CALENDAR_ID));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(when).getTime(),
                 (long) copy.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(java.util.TimeZone.getDefault().getID(), copy.getAsString(CalendarContract.Events.EVENT_TIMEZONE));
@@ -262,6 +270,56 @@ public class CalendarJobsTest extends AppTestCase {
         waitFor(() -> stored().size() == 3);
         openEventsTab();
         assertEquals("[Swim, Doctor, Park]", rowTitles().toString());
+    }
+
+    @Test
+    public void eventsTabDeviceCopyGoesToAWritableCalendar() throws Exception {
+        signIn("cal-copy-events@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(DeviceCalendars.class, CalendarContract.AUTHORITY);
+        openCalendar();
+        openEventsTab();
+
+        fillAndSave(openAddDialog(), "Doctor", "Bring the card");
+        waitFor(() -> stored().size() == 1);
+        assertEquals(7, (long) deviceCalendarInserts().get(0).getAsLong(CalendarContract.Events.CALENDAR_ID));
+    }
+
+    @Test
+    public void markDoneAnswerAfterTheRowScrolledAway() throws Exception {
+        signIn("cal-done-scrolled@example.com");
+        for (int i = 0; i < 25; i++)
+            addOnServer("Event " + i, DAY.format(new Date()) + " 11:00");
+        openCalendar();
+
+        // The answer arrives after the row scrolled out of the day's list.
+        row(0).findViewById(R.id.calendarCheck).performClick();
+        activity.<RecyclerView>findViewById(R.id.calendarEventList).scrollBy(0, 10000);
+        waitFor(() -> "2".equals(stored().get(0).getSTATUS()));
+        waitForAnswer();
+        list().scrollBy(0, -10000);
+        assertTrue(row(0).findViewById(R.id.calendarCheckBtn).isSelected());
+    }
+
+    @Test
+    public void longPressOnARowOpensOnlyTheMenu() throws Exception {
+        signIn("cal-long-press@example.com");
+        addOnServer("Swim", DAY.format(new Date()) + " 11:00");
+        openCalendar();
+
+        for (int tab = 0; tab < 2; tab++) {
+            if (tab == 1) openEventsTab();
+            Dialog before = ShadowDialog.getLatestDialog();
+            // Held past the long-press time, then released.
+            View row = row(0);
+            long down = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+            row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+            waitFor(() -> true);
+            assertEquals(before, ShadowDialog.getLatestDialog());
+        }
     }
 
     // ------------------------------------------------------------------ steps
@@ -441,6 +499,20 @@ public class CalendarJobsTest extends AppTestCase {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** The device's calendars: one the user may write to, with id 7. */
+    public static class DeviceCalendars extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{CalendarContract.Calendars._ID});
+            rows.addRow(new Object[]{7});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     private static AdapterView<?> findAdapterView(View view) {
