@@ -39,6 +39,9 @@ public class AlerjiRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public BaseActivity mActivity;
     ApiInterface apiInterface;
     String childId;
+    // The allergy a delete took out and its place, put back if the server does not take the change.
+    AllergyModel removed;
+    int removedAt;
     public AlerjiRowAdapter(Context mContext, List<HealthCardModel> healthCardModelList, String childId) {
         this.mContext = mContext;
         this.healthCardModelList = healthCardModelList;
@@ -78,9 +81,11 @@ public class AlerjiRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Handler positiveHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        // The local list changes before the request is sent. Rows are redrawn only
-                        // when the server answers with the success status.
-                        healthCardModelList.get(0).getAllergy().remove(position);
+                        // The local list changes before the request is sent. Rows are redrawn
+                        // when the server answers with the success status; else the allergy goes
+                        // back, so the list stays as the rows show it.
+                        removedAt = position;
+                        removed = healthCardModelList.get(0).getAllergy().remove(position);
                         update(healthCardModelList);
 
                     }
@@ -175,6 +180,7 @@ public class AlerjiRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onFailure(Throwable error) {
                 mActivity.dismissDialog();
+                healthCardModelList.get(0).getAllergy().add(removedAt, removed);
             }
         }, true));
     }

@@ -60,6 +60,9 @@ public class DiseaseRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     AlertDialog alert;
     ApiInterface apiInterface;
     String childId;
+    // The disease a delete took out and its place, until the server answers.
+    DiseaseModel removed;
+    int removedAt;
 
 
     public interface OnClickListener extends View.OnClickListener {
@@ -106,7 +109,8 @@ public class DiseaseRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 positiveHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        diseaseModels.remove(finalPosition);
+                        removedAt = finalPosition;
+                        removed = diseaseModels.remove(finalPosition);
                         update(diseaseModels);
                     }
                 };
@@ -138,6 +142,7 @@ public class DiseaseRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
 
         diseaseRowHolder.hastalikNot.setSelected(false);
+        diseaseRowHolder.hastalikNot.setOnClickListener(null);
         if (diseaseModel.getNote() != null && !diseaseModel.getNote().isEmpty()) {
 
             diseaseRowHolder.hastalikNot.setSelected(true);
@@ -307,6 +312,7 @@ public class DiseaseRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onSuccess(AlimentationWrapper data) {
                 mActivity.dismissDialog();
+                removed = null;
                 if (data.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     notifyDataSetChanged();
                 }
@@ -317,6 +323,9 @@ public class DiseaseRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onFailure(Throwable t) {
                 mActivity.dismissDialog();
+                // A deleted disease goes back, so the list stays as the rows show it.
+                if (removed != null) diseaseModels.add(removedAt, removed);
+                removed = null;
             }
         }, true));
     }

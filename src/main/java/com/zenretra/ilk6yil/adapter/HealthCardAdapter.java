@@ -81,13 +81,12 @@ public class HealthCardAdapter extends PagerAdapter {
 
         childBirthDate.setText(Utils.dateFormat(birthDate,"yyyy-MM-dd", "dd-MM-yyyy"));
 
+        // gender keeps the child's value, as this runs again for each page.
         if(gender.equalsIgnoreCase("male")){
-            gender = mActivity.getStringResourceByName("cms.health.pdf.boy");
+            childGender.setText(mActivity.getStringResourceByName("cms.health.pdf.boy"));
         }else{
-            gender = mActivity.getStringResourceByName("cms.health.pdf.girl");
+            childGender.setText(mActivity.getStringResourceByName("cms.health.pdf.girl"));
         }
-
-        childGender.setText(gender);
 
         HealthCardModel healthCardModel = new HealthCardModel();
         if(!cardModels.isEmpty()){
@@ -137,16 +136,16 @@ public class HealthCardAdapter extends PagerAdapter {
             }
         });
 
+        // Only the asked page goes into the pager; each call inflates all three.
         ViewPager viewPager = (ViewPager) container;
-        viewPager.addView(healthCardView, 0);
-        viewPager.addView(vaccinesView, 0);
-        viewPager.addView(diseaseView, 0);
-
         if (position == 0) {
+            viewPager.addView(healthCardView, 0);
             return healthCardView;
         } else if (position == 1) {
+            viewPager.addView(vaccinesView, 0);
             return vaccinesView;
         } else {
+            viewPager.addView(diseaseView, 0);
             return diseaseView;
         }
     }
@@ -158,7 +157,7 @@ public class HealthCardAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        container.removeView((View) object);
     }
 
     @Override

@@ -35,6 +35,9 @@ public class IlacRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     String childId;
     public BaseActivity mActivity;
     ApiInterface apiInterface;
+    // The medicine a delete took out and its place.
+    MedicineModel removed;
+    int removedAt;
 
     public IlacRowAdapter(Context context, List<HealthCardModel> healthCardModelList,String childId) {
         this.mContext = context;
@@ -64,7 +67,10 @@ public class IlacRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final Handler positiveHandler = new Handler() {
                     @Override
                     public void handleMessage(Message message) {
-                        healthCardModelList.get(0).getMedicine().remove(position);
+                        // Put back if the server does not take the change, so the list stays
+                        // as the rows show it.
+                        removedAt = position;
+                        removed = healthCardModelList.get(0).getMedicine().remove(position);
                         update(healthCardModelList);
                     }
                 };
@@ -145,6 +151,7 @@ public class IlacRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onFailure(Throwable error) {
                 mActivity.dismissDialog();
+                healthCardModelList.get(0).getMedicine().add(removedAt, removed);
             }
         }, true));
     }

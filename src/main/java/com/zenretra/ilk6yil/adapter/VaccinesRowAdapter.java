@@ -52,6 +52,9 @@ public class VaccinesRowAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
      Calendar myCalendar = Calendar.getInstance();
      Handler positiveHandler , negativeHandler;
      String childId;
+     // The vaccine a delete took out and its place, until the server answers.
+     VaccineModel removed;
+     int removedAt;
 
 
      public VaccinesRowAdapter(Context context, List<VaccineModel> VaccinesList,String childId){
@@ -105,9 +108,10 @@ public class VaccinesRowAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                          @Override
                          public void handleMessage(Message msg) {
                               // Uses the position captured when the row was bound. The item leaves
-                              // the local list before the request is sent, and it is not put back
-                              // if the request fails.
-                              vaccineModelList.remove(position);
+                              // the local list before the request is sent, and is put back if the
+                              // request fails.
+                              removedAt = position;
+                              removed = vaccineModelList.remove(position);
                               update(vaccineModelList);
                          }
                     };
@@ -305,9 +309,10 @@ public class VaccinesRowAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                public void onSuccess(AlimentationWrapper alimentationWrapper) {
 
                     mActivity.dismissDialog();
+                    removed = null;
 
-                    // Rows are redrawn only when the status matches ApiConstant.STATUS. On any
-                    // other status the local list has still changed but is not redrawn.
+                    // Rows are redrawn when the status matches ApiConstant.STATUS; any other
+                    // status comes to onFailure.
                     if (alimentationWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                          notifyDataSetChanged();
                     }
@@ -317,6 +322,9 @@ public class VaccinesRowAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                @Override
                public void onFailure(Throwable throwable) {
                     mActivity.dismissDialog();
+                    // A deleted vaccine goes back, so the list stays as the rows show it.
+                    if (removed != null) vaccineModelList.add(removedAt, removed);
+                    removed = null;
                }
           }, true));
      }

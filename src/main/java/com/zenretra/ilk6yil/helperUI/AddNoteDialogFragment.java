@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,16 +36,31 @@ public class AddNoteDialogFragment extends DialogFragment implements
     AddNoteListener mListener;
 
     /**
-     * With editable false the note is view-only. Any non-null text is prefilled.
+     * With editable false the note is view-only. Any non-null text is prefilled. The text, the
+     * mode and a listener that is a fragment outlive the dialog's recreation by the system.
      */
     public static AddNoteDialogFragment newInstance(BaseActivity mActivity,AddNoteListener addNoteListener,String text,boolean editable) {
         AddNoteDialogFragment f = new AddNoteDialogFragment();
             f.mActivity = mActivity;
         f.mListener = addNoteListener;
-        f.text = text;
-        f.editable = editable;
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        args.putBoolean("editable", editable);
+        f.setArguments(args);
+        if (addNoteListener instanceof Fragment)
+            f.setTargetFragment((Fragment) addNoteListener, 0);
 
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = (BaseActivity) getActivity();
+        if (getTargetFragment() instanceof AddNoteListener)
+            mListener = (AddNoteListener) getTargetFragment();
+        text = getArguments().getString("text");
+        editable = getArguments().getBoolean("editable");
     }
 
     @Override
@@ -115,7 +131,9 @@ public class AddNoteDialogFragment extends DialogFragment implements
     }
         if (!isSuccess)
             return;
-        mListener.addNote(edt_note.getText().toString());
+        // A recreated dialog has no listener that isn't a fragment; those only view the note.
+        if (mListener != null)
+            mListener.addNote(edt_note.getText().toString());
         dismiss();
     }
     @Override

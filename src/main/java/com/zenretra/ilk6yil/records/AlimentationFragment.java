@@ -166,7 +166,7 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         firebaseTrackScreen(ScreenConstant.FeedingScreen);
         // The action string must equal HealthContainerFragment.TIMERBROADCAST. The receiver is
-        // unregistered again in onStop.
+        // unregistered again in onPause.
         getAlimentation();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mTimerStopReceiver,
                 new IntentFilter("timerBroadcast"));
@@ -546,8 +546,8 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mTimerStopReceiver);
     }
 }

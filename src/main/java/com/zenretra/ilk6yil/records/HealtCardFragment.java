@@ -528,14 +528,17 @@ public class HealtCardFragment extends BaseFragment implements View.OnClickListe
         params.put("version", ApiConstant.VERSION);
         params.put("token", mActivity.sharedPreference.getUserInfo().getUser().getTOKEN());
 
-        // The child is read from the pager when the request is built. The response is applied
-        // using whichever child is shown when it arrives.
-        params.put("childId", childModels.get(childViewPager.getCurrentItem()).getID());
+        // The child is read from the pager when the request is built. A response for a child no
+        // longer shown is dropped, as the shown child's own load follows it.
+        final int child = childViewPager.getCurrentItem();
+        params.put("childId", childModels.get(child).getID());
 
         apiInterface.getHealtCard(params).enqueue(new RequestCallback<>(mActivity, new RequestListener<HealtCardWrapper>() {
             @Override
             public void onSuccess(HealtCardWrapper healtCardWrapper) {
                 dismissDialog();
+                if (child != childViewPager.getCurrentItem())
+                    return;
                 // The lists are cleared and refilled in place rather than replaced, so the fields
                 // keep the list objects handed to the adapters.
                 healthCardModel.clear();

@@ -116,9 +116,10 @@ public class HealthContainerFragment extends BaseTabFragment implements TabClick
         }
     };
 
+    // Unregistered on pause, as onResume registers it again.
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mTabClickReceiver);
     }
 }

@@ -424,6 +424,8 @@ public class HeightAndWeightFragment extends BaseFragment {
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // An emptied or unreadable field, such as ".", keeps its text.
+                        try {
                         if (v == kiloArti) {
                             float value = Float.parseFloat(kilo.getText().toString());
                             if (value >= 100) { return;    } else {
@@ -471,6 +473,8 @@ public class HeightAndWeightFragment extends BaseFragment {
                                 ay.setText("" + value);
                             }
                         }
+                        } catch (NumberFormatException e) {
+                        }
 
                     }
                 };
@@ -508,6 +512,7 @@ public class HeightAndWeightFragment extends BaseFragment {
                 View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
+                        try {
                         if (v == kiloArti) {
                             // timerRunnable is a single field replaced on each long press, so
                             // removeCallbacks only targets the most recent runnable.
@@ -634,6 +639,8 @@ public class HeightAndWeightFragment extends BaseFragment {
                                 }
                             };
                             timerRunnable.run();
+                        }
+                        } catch (NumberFormatException e) {
                         }
 
                         // Returning false leaves the long press unconsumed, so the platform can

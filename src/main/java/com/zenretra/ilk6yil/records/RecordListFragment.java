@@ -86,7 +86,8 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
     LinearLayoutManager linearLayoutManager;
     ApiInterface apiInterface;
     /**
-     * Request window bounds sent to the server as strings; onPageSelected resets them to 0..50.
+     * Request window bounds sent to the server as strings; onPageSelected resets them to 0..50,
+     * and scrolling to the end grows the window by 50.
      */
     int startCount = 0;
     int endCount = 50;
@@ -149,9 +150,9 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
         linearLayoutManager = (LinearLayoutManager) recordList.getLayoutManager();
         oldAlimentation.setOnClickListener(this);
 
-        // Pages on scroll-state change only once the adapter holds more than 50 rows and the last
-        // visible row is within 10 of the end. For example, with 60 rows and row 50 visible, 50 +
-        // 10 = 60 <= 60, so the window moves to 50..100 and is fetched.
+        // Pages once a scroll comes to rest, when the adapter holds the whole window and the last
+        // visible row is within 10 of the end. For example, with 50 rows and row 40 visible, 40 +
+        // 10 = 50 <= 50, so the window grows to 0..100 and is fetched.
         recordList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -160,16 +161,15 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
 
                 int totalItem = linearLayoutManager.getItemCount();
                 int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
-                // Lists of 50 rows or fewer never trigger paging, so the first window is the only
-                // one requested.
-                if (totalItem > 50) {
+                // A window that came back short holds the last rows, so it never pages, nor does
+                // one still loading. One gesture passes through several states, but pages once,
+                // when it settles.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && totalItem >= endCount) {
                     int myPage = lastVisiblePosition + 10;
 
                     if (totalItem <= myPage) {
-                        // Both bounds move together, so the window is always 50 wide. getRecords
-                        // replaces the list rather than appending, so after paging the list holds
-                        // only the newest window.
-                        startCount += 50;
+                        // Only the end moves, as getRecords replaces the list rather than
+                        // appending: the list keeps the earlier rows and gains the next 50.
                         endCount += 50;
                         getRecords();
                     }
@@ -540,7 +540,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                     type = getStringResourceByName("cms.health.pdf.mainfood");
                     // TIMES must parse as an integer and is split into units of 60: "125" gives 2
                     // and 5. A non-numeric value throws NumberFormatException, which the outer
-                    // catch swallows, and the rest of the table is not written.
+                    // catch logs, and no PDF is shared.
                     int hours = Integer.parseInt(alimentationList.get(line).getTIMES()) / 60; //since both are ints, you get an int
                     int minutes = Integer.parseInt(alimentationList.get(line).getTIMES()) % 60;
                     timeOrQuantity = hours + getStringResourceByName("cms.minute") + minutes + getStringResourceByName("cms.seconds");
@@ -593,14 +593,13 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
             document.add(mainTable);
             document.add(table);
             document.close();
+            // Shared only once the whole file is written.
+            previewPdf();
         } catch (Exception e) {
 
-            Log.e("tag", e.getMessage());
+            Log.e("tag", "PDF not written", e);
 
         }
-        // Runs after the try block whether or not writing succeeded, so a failed export still
-        // opens the share flow on whatever pdfFile holds.
-        previewPdf();
     }
 
     /**

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import com.zenretra.ilk6yil.utilities.ResideMenu.ResideMenuItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The health records jobs: growth charts, feeding timer and records, health card, PDF exports. */
 public class RecordsJobsTest extends AppTestCase {
 
+    private ActivityController<DashBoardActivity> controller;
     private DashBoardActivity dashboard;
     private String token;
 
@@ -78,7 +81,8 @@ public class RecordsJobsTest extends AppTestCase {
 
     /** Opens the dashboard and taps the side menu entry; returns the tab shown. */
     private Fragment openMenu(int menuTitle) {
-        dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DashBoardActivity.class).setup();
+        dashboard = controller.get();
         ((View) menuItem(dashboard.getWindow().getDecorView(), dashboard.getString(menuTitle)).getParent()).performClick();
         idle();
         return currentTab();
@@ -212,10 +216,16 @@ public class RecordsJobsTest extends AppTestCase {
     public void aMissingMeasureShowsItsMessageAndSendsNothing() throws Exception {
         login("nomeasure@example.com");
         HeightAndWeightFragment f = (HeightAndWeightFragment) openMenu(R.string.reside_health);
-        for (int field : new int[]{R.id.kilo, R.id.boy}) {
+        for (int[] field : new int[][]{{R.id.kilo, R.id.kiloArti}, {R.id.boy, R.id.boyEksi}}) {
             toolbarAction(f);
             AlertDialog dialog = waitForDialog();
-            ((EditText) dialog.findViewById(field)).setText(" ");
+            ((EditText) dialog.findViewById(field[0])).setText(" ");
+            View stepper = dialog.findViewById(field[1]);   // a tap and a held press leave a blank as it is
+            stepper.performClick();
+            stepper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            stepper.performLongClick();
+            stepper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            assertEquals(" ", ((EditText) dialog.findViewById(field[0])).getText().toString());
             ShadowToast.reset();
             press(dialog, AlertDialog.BUTTON_POSITIVE);
             assertEquals(text("cms.health.emptyheight.weight.warning"), ShadowToast.getTextOfLatestToast());
@@ -400,6 +410,38 @@ public class RecordsJobsTest extends AppTestCase {
     }
 
     @Test
+    public void scrollingToTheEndOfALongListLoadsTheNextRows() throws Exception {
+        login("longlist@example.com");
+        for (int i = 0; i < 55; i++)
+            addFeeding("additional_food", "", "", "30", String.format("2024-05-01 10:%02d", i), "");
+        toolbarAction(openFeeding());
+        RecordListFragment list = (RecordListFragment) content();
+        waitFor(() -> list.alimentationList.size() == 50);
+        list.recordList.smoothScrollToPosition(49);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settled();
+        assertEquals(55, list.alimentationList.size());
+        assertEquals("2024-05-01 10:54", list.alimentationList.get(0).getDATETIME().substring(0, 16));
+    }
+
+    @Test
+    public void aNoteShownAgainAfterTheSystemRecreatesTheScreen() throws Exception {
+        login("noterecreate@example.com");
+        threeFeedings();
+        openRecords(3).recordList.getChildAt(0).findViewById(R.id.alimentationDescription).performClick();
+        idle();
+        controller.recreate();
+        dashboard = controller.get();
+        idle();
+        AddNoteDialogFragment note = (AddNoteDialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("addNote");
+        note.getView().performClick();   // a tap beside the text hides the keyboard
+        assertEquals("late", ((EditText) note.getView().findViewById(R.id.edt_note)).getText().toString());
+        note.getView().findViewById(R.id.okBtn).performClick();
+        idle();
+        assertFalse(note.isAdded());
+    }
+
+    @Test
     public void addAPastFeeding() throws Exception {
         login("past@example.com");
         RecordListFragment list = openRecords(0);
@@ -556,7 +598,7 @@ public class RecordsJobsTest extends AppTestCase {
         return ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing();
     }
 
-    /** A view with the id on a page the card pager shows (the pager also holds unshown copies). */
+    /** A view with the id on a page the card pager has laid out. */
     private static View shown(View v, int id) {
         if (v.getId() == id && v.getWidth() > 0) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -667,6 +709,46 @@ public class RecordsJobsTest extends AppTestCase {
         waitFor(() -> "cough".equals(card().getDiseases().get(0).getNote()));
         deleteRow(shown(f.healtCardViewPager, R.id.hastalikOptionMenu));
         waitFor(() -> card().getDiseases().isEmpty());
+    }
+
+    @Test
+    public void aBoysCardPagesAreEachInThePagerOnce() throws Exception {
+        login("boycard@example.com", "Ben");
+        HealtCardFragment f = openCard();
+        Object before = f.healthCardAdapter;
+        f.childViewPager.setCurrentItem(1);
+        waitForReload(f, before);
+        assertEquals(3, f.healtCardViewPager.getChildCount());
+        f.healtCardViewPager.setAdapter(f.healthCardAdapter);   // the pages are built again
+        idle();
+        assertEquals(3, f.healtCardViewPager.getChildCount());
+        assertEquals(text("cms.health.pdf.boy"), ((TextView) shown(f.healtCardViewPager, R.id.childGender)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedHealthCardDeleteKeepsTheEntry() throws Exception {
+        login("carddeletefail@example.com");
+        HashMap<Object, Object> map = request(ApiConstant.UPDATE_HEALTH_CARD);
+        map.put("token", token);
+        map.put("childId", children().get(0).getID());
+        map.put("card", new Gson().fromJson("[{allergy:[{name:'Pollen'}],medicine:[{name:'Syrup'}]}]", List.class));
+        map.put("vaccines", new Gson().fromJson("[{name:'BCG',date:'05-06-2022'}]", List.class));
+        map.put("diseases", new Gson().fromJson("[{name:'Flu',date:'02-02-2024',note:''}]", List.class));
+        assertEquals(ApiConstant.STATUS, api().getGenericWrapper(map).execute().body().getStatus());
+        HealtCardFragment f = openCard();
+        map = request(ApiConstant.DELETE_CHILD_COMMAND);   // meanwhile removed on another phone
+        map.put("token", token);
+        map.put("childId", children().get(0).getID());
+        assertEquals(ApiConstant.STATUS, api().getGenericWrapper(map).execute().body().getStatus());
+        for (int menu : new int[]{R.id.alerjiOptionMenu, R.id.ilacOptionMenu, R.id.asiOptionMenu, R.id.hastalikOptionMenu}) {
+            deleteRow(shown(f.healtCardViewPager, menu));
+            settled();
+            waitForDialog().dismiss();
+        }
+        assertEquals(1, f.healthCardModel.get(0).getAllergy().size());
+        assertEquals(1, f.healthCardModel.get(0).getMedicine().size());
+        assertEquals(1, f.vaccineModel.size());
+        assertEquals(1, f.diseaseModel.size());
     }
 
     @Test
