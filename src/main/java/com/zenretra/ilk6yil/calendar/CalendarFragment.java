@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -416,14 +415,11 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
             if (mActivity.sharedPreference.getLocalCalendarStatus()){
                 // The copy goes to the first visible calendar the user may write to; with none,
                 // no copy is made.
-                Cursor calendars = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
-                        CalendarContract.Calendars.VISIBLE + " = ? AND " + CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
-                        new String[]{"1", String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null);
-                if (calendars != null && calendars.moveToFirst()){
-                    values.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
+                Long calendarId = Utils.writableCalendarId(cr);
+                if (calendarId != null) {
+                    values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
                     cr.insert(CalendarContract.Events.CONTENT_URI, values);
                 }
-                if (calendars != null) calendars.close();
             }
 
         }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,6 +36,7 @@ import com.zenretra.ilk6yil.core.models.AddEventWrapper;
 import com.zenretra.ilk6yil.core.models.EventModel;
 import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
 import com.zenretra.ilk6yil.helperUI.AddEventDialogFragment;
+import com.zenretra.ilk6yil.utilities.Utils;
 import com.zenretra.ilk6yil.view.AppAlertDialog;
 
 import java.text.DateFormat;
@@ -307,14 +307,11 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
             // Even with permission, the insert happens only when the local calendar option is on.
             if (mActivity.sharedPreference.getLocalCalendarStatus()) {
                 // With no such calendar, no copy is made.
-                Cursor calendars = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
-                        CalendarContract.Calendars.VISIBLE + " = ? AND " + CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
-                        new String[]{"1", String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null);
-                if (calendars != null && calendars.moveToFirst()) {
-                    values.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
+                Long calendarId = Utils.writableCalendarId(cr);
+                if (calendarId != null) {
+                    values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
                     cr.insert(CalendarContract.Events.CONTENT_URI, values);
                 }
-                if (calendars != null) calendars.close();
             }
 
         }

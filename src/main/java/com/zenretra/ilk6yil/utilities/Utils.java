@@ -1,6 +1,9 @@
 package com.zenretra.ilk6yil.utilities;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
+import android.provider.CalendarContract;
 import android.widget.EditText;
 
 import com.zenretra.ilk6yil.SharedPreference;
@@ -15,6 +18,23 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class Utils {
+
+    /**
+     * The id of the first visible device calendar the user may write to, or null when there is
+     * none.
+     */
+    public static Long writableCalendarId(ContentResolver resolver) {
+        Cursor calendars = resolver.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
+                CalendarContract.Calendars.VISIBLE + " = ? AND " + CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                new String[]{"1", String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null);
+        if (calendars == null)
+            return null;
+        try {
+            return calendars.moveToFirst() ? calendars.getLong(0) : null;
+        } finally {
+            calendars.close();
+        }
+    }
 
     private static final Pattern VALID_EMAIL_ADDRESS_REGEX =
             Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
