@@ -23,6 +23,7 @@ import com.zenretra.ilk6yil.Dao.ImageItem;
 import com.zenretra.ilk6yil.R;
 import com.zenretra.ilk6yil.adapter.AlbumRowAdapter;
 import com.zenretra.ilk6yil.adapter.ChildPagerAdapter;
+import com.zenretra.ilk6yil.core.constant.Constant;
 import com.zenretra.ilk6yil.core.constant.ScreenConstant;
 import com.zenretra.ilk6yil.core.models.ChildModel;
 
@@ -74,10 +75,10 @@ public class AlbumFragment extends PhotoEditFragment  implements View.OnClickLis
           switch (requestCode) {
                // Request code 100 is the camera and 101 is the gallery. The pick is retried only
                // if the first permission was granted; a denial does nothing.
-               case 100:
+               case Constant.CAMERA_PERMISSION:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) pickImageFromCamera();
                     break;
-               case 101:
+               case Constant.GALLERY_PERMISSION:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) pickImageFromGallery();
                     break;
           }

@@ -201,7 +201,7 @@ public class CreateKolajFragment extends PhotoEditFragment implements View.OnCli
 
             pm.queryIntentActivities(intent, 0);
             
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkURI = FileProvider.getUriForFile(
                         mActivity.getBaseContext(),
                         mActivity.getApplicationContext()
@@ -458,7 +458,7 @@ public class CreateKolajFragment extends PhotoEditFragment implements View.OnCli
         // the slot keeps its previous image.
         if (requestCode == CROP_FROM_CAMERA && data != null) {
             try {
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     Bundle bundle = data.getExtras();
                     selectedBitmap = bundle != null ? (Bitmap) bundle.getParcelable("data") : null;
                     if (selectedBitmap != null) bitmapOutput(selectedBitmap);

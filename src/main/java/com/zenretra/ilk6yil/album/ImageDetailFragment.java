@@ -97,7 +97,7 @@ public class ImageDetailFragment extends BaseFragment implements View.OnClickLis
             intent.putExtra(Intent.EXTRA_TITLE, imageItem.getTitle());
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("image/jpeg");
-            intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 24
+            intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file)
                     : Uri.fromFile(file));
             startActivity(intent);

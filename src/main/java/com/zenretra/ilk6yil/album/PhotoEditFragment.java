@@ -111,7 +111,7 @@ public class PhotoEditFragment extends BaseFragment {
 
     private void requestPermission(String permission, int permCode) {
         // Below API 23 permissions are granted at install, so the check already passes there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{permission}, permCode);
         }
     }
@@ -126,7 +126,7 @@ public class PhotoEditFragment extends BaseFragment {
         String time = new SimpleDateFormat("dd.MM.yyyy_HHmmss", Locale.ENGLISH).format(new Date());
         File file = new File(directory, "IMG_" + time + ".jpg");
         path = file.getAbsolutePath();
-        photoUri = Build.VERSION.SDK_INT >= 24
+        photoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file)
                 : Uri.fromFile(file);
     }
