@@ -56,7 +56,7 @@ public class HelperDao extends SQLiteOpenHelper {
 
     }
     public List<ImageItem> getAllImageItems(int childID) {
-        List<ImageItem> categories = new ArrayList<ImageItem>();
+        List<ImageItem> imageItems = new ArrayList<ImageItem>();
         // Returns an empty list when no active row matches. Rows come newest first by create_date.
         String selectQuery = "SELECT  * FROM " + TABLE_IMAGES + " WHERE (" + KEY_STATUS + " = " + 1 +" AND " + KEY_CHILDID + " = " + childID + " ) " + " ORDER BY "+KEY_CREATE_DATE+" DESC";
         SQLiteDatabase db = this.getReadableDatabase();
@@ -74,29 +74,29 @@ public class HelperDao extends SQLiteOpenHelper {
                 t.setkeyID(c.getInt(c.getColumnIndex(KEY_ID)));
                 t.setCreateDate(c.getString(c.getColumnIndex(KEY_CREATE_DATE)));
                 // adding to result list
-                categories.add(t);
+                imageItems.add(t);
             } while (c.moveToNext());
         }
         c.close();
         // Closes the shared database handle after reading.
         db.close();
-        return categories;
+        return imageItems;
     }
     /**
      * Matches on keyID. Returns the number of rows changed, 0 when no row has that id. create_date
      * is left unchanged, and status is reset to 1.
      */
-    public int updateImage(ImageItem c) {
+    public int updateImage(ImageItem image) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_CHILDID, c.getChildID());
-        values.put(KEY_TITLE, c.getTitle());
-        values.put(KEY_PICTUREPATH, c.getPath());
-        values.put(KEY_ISPICTURE, c.getisPicture());
+        values.put(KEY_CHILDID, image.getChildID());
+        values.put(KEY_TITLE, image.getTitle());
+        values.put(KEY_PICTUREPATH, image.getPath());
+        values.put(KEY_ISPICTURE, image.getisPicture());
         values.put(KEY_STATUS, 1);
         // updating row
         return db.update(TABLE_IMAGES, values, KEY_ID + " = ?",
-                new String[] { String.valueOf(c.getkeyID()) });
+                new String[] { String.valueOf(image.getkeyID()) });
     }
 
     /**
@@ -122,21 +122,21 @@ public class HelperDao extends SQLiteOpenHelper {
         values.put(KEY_STATUS, 1);
 
         // insert row
-        long todo_id = db.insert(TABLE_IMAGES, null, values);
+        long id = db.insert(TABLE_IMAGES, null, values);
         Log.d("image", "image childID: "+image.getChildID());
 
-        return todo_id;
+        return id;
     }
 
     /**
      * The caller must pass an existing id. With no matching row the cursor has no current row, and
      * the column reads throw.
      */
-    public ImageItem getImageItem(long todo_id) {
+    public ImageItem getImageItem(long id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String selectQuery = "SELECT  * FROM " + TABLE_IMAGES + " WHERE "
-                + KEY_ID + " = " + todo_id;
+                + KEY_ID + " = " + id;
 
 
 

@@ -54,7 +54,7 @@ public class CreateKolajFragment extends PhotoEditFragment implements View.OnCli
     Button saveBtn, deleteBtn;
     EditText picTitle;
     TextInputLayout picTitleL;
-    View myView;
+    View kolajView;
     ImageItem imageItem = new ImageItem();
     HelperDao db;
     String imageId, kolajId, fileType,childId;
@@ -120,8 +120,8 @@ public class CreateKolajFragment extends PhotoEditFragment implements View.OnCli
                 // composing a collage.
                 deleteBtn.setVisibility(View.GONE);
                 LayoutInflater layoutInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                myView = layoutInflater.inflate(kolajs.get(Integer.parseInt(kolajId) - 1), null);
-                kolajLayout.addView(myView);
+                kolajView = layoutInflater.inflate(kolajs.get(Integer.parseInt(kolajId) - 1), null);
+                kolajLayout.addView(kolajView);
 
             } else {
                 if (imageId != null) {
@@ -142,13 +142,13 @@ public class CreateKolajFragment extends PhotoEditFragment implements View.OnCli
             }
 
         }
-        // myView is only inflated in collage mode, so these lookups are limited to it.
+        // kolajView is only inflated in collage mode, so these lookups are limited to it.
         if (childId != null && kolajId != null) {
-            imageView_1k = myView.findViewById(R.id.imageView_1k);
-            imageView_2k = myView.findViewById(R.id.imageView_2k);
-            imageView_3k = myView.findViewById(R.id.imageView_3k);
-            imageView_4k = myView.findViewById(R.id.imageView_4k);
-            imageView_5k = myView.findViewById(R.id.imageView_5k);
+            imageView_1k = kolajView.findViewById(R.id.imageView_1k);
+            imageView_2k = kolajView.findViewById(R.id.imageView_2k);
+            imageView_3k = kolajView.findViewById(R.id.imageView_3k);
+            imageView_4k = kolajView.findViewById(R.id.imageView_4k);
+            imageView_5k = kolajView.findViewById(R.id.imageView_5k);
             // Layouts define only some of the five slots, and findViewById returns null for absent
             // ones, so each listener is attached only when its slot exists.
             if (imageView_1k != null) {
@@ -202,13 +202,13 @@ public class CreateKolajFragment extends PhotoEditFragment implements View.OnCli
             pm.queryIntentActivities(intent, 0);
             
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri apkURI = FileProvider.getUriForFile(
+                Uri imageUri = FileProvider.getUriForFile(
                         mActivity.getBaseContext(),
                         mActivity.getApplicationContext()
                                 .getPackageName() + ".fileprovider", file);
 
                 intent.setType("image/jpeg");
-                intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
             } else {
                 intent.setType("image/jpeg");
@@ -249,7 +249,7 @@ public class CreateKolajFragment extends PhotoEditFragment implements View.OnCli
             // Captures the collage exactly as drawn on screen, so the saved image has the
             // on-screen pixel size of kolajLayout.
             kolajLayout.setDrawingCacheEnabled(true);
-            Bitmap b = Bitmap.createBitmap(kolajLayout.getDrawingCache());
+            Bitmap collage = Bitmap.createBitmap(kolajLayout.getDrawingCache());
             FileOutputStream fos = null;
             File imagePath = Environment.getExternalStoragePublicDirectory (Environment.DIRECTORY_PICTURES);
             File storageDirectory = new File(imagePath,"ilk6yil");
@@ -267,7 +267,7 @@ public class CreateKolajFragment extends PhotoEditFragment implements View.OnCli
                 return;
             }
 
-            b.compress(Bitmap.CompressFormat.PNG, 10, fos);
+            collage.compress(Bitmap.CompressFormat.PNG, 10, fos);
             File img = new File(storageDirectory.getPath() + File.separator + "IMG_" + time + ".jpg");
             // A database record is created only when the file exists on disk afterwards.
             if (img.exists()) {
