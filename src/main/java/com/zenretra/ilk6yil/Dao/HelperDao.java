@@ -108,17 +108,16 @@ public class HelperDao extends SQLiteOpenHelper {
         java.util.Date date = new java.util.Date();
         // Formats the local time in 24-hour form, matching the sort order used by
         // getAllImageItems.
-        SimpleDateFormat dateformat2 = new SimpleDateFormat(
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        String Date = new String();
-        Date = dateformat2.format(date);
+        String createDate = dateFormat.format(date);
 
         ContentValues values = new ContentValues();
         values.put(KEY_CHILDID, image.getChildID());
         values.put(KEY_TITLE, image.getTitle());
         values.put(KEY_PICTUREPATH, image.getPath());
         values.put(KEY_ISPICTURE, image.getisPicture());
-        values.put(KEY_CREATE_DATE, Date);
+        values.put(KEY_CREATE_DATE, createDate);
         values.put(KEY_STATUS, 1);
 
         // insert row

@@ -73,7 +73,7 @@ public class AlbumRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return imageItemList.size() != 0 ? imageItemList.size():0;
+        return imageItemList.size();
     }
 
     public class RowHolder extends RecyclerView.ViewHolder {
