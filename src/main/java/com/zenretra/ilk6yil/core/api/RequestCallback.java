@@ -44,11 +44,11 @@ public class RequestCallback<T> implements Callback<T> {
                     listener.onSuccess(response.body());
                 } else {
                     String errorDetailMessage = Utils.getStringResourceByName(mActivity, generalResponse.getStatusDetailMessage());
-                    String errCode = Utils.getStringResourceByName(mActivity, generalResponse.getErrorCode());
+                    String errorMessage = Utils.getStringResourceByName(mActivity, generalResponse.getErrorCode());
                     // Falls back to the detail message when the error code has no matching string
                     // resource.
-                    if (errCode == null) {
-                        errCode = errorDetailMessage;
+                    if (errorMessage == null) {
+                        errorMessage = errorDetailMessage;
                     }
 
                     //in case of session timeout redirect user to login screen
@@ -69,9 +69,9 @@ public class RequestCallback<T> implements Callback<T> {
                         // On session timeout, the dialog's OK button is given the handler, which
                         // logs the user out.
                         if (ApiConstant.SESSIONTIMEOUT.equalsIgnoreCase(generalResponse.getStatusDetail()))
-                            AppAlertDialog.showMessage(mActivity, null, errCode, true, Utils.getStringResourceByName(mActivity, "application.button.ok.caption"), handler);
+                            AppAlertDialog.showMessage(mActivity, null, errorMessage, true, Utils.getStringResourceByName(mActivity, "application.button.ok.caption"), handler);
                         else
-                            AppAlertDialog.showMessage(mActivity, errCode);
+                            AppAlertDialog.showMessage(mActivity, errorMessage);
                         // The message is empty because the user has already seen the error in the
                         // dialog.
                         listener.onFailure(new Throwable(""));
