@@ -182,15 +182,15 @@ public class CaptionModel implements Serializable {
      */
     public String getDAYCalculation(String birthdate) {
         if (dayCalculation == null) {
-            Date nowDate = new Date();
+            Date startDate = new Date();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             try {
-                nowDate = formatter.parse(birthdate);
+                startDate = formatter.parse(birthdate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             Calendar c = Calendar.getInstance(Locale.ENGLISH);
-            c.setTime(nowDate);
+            c.setTime(startDate);
             c.add(Calendar.DATE, Integer.valueOf(getDAY()));  // number of days to add
             // No locale here, so the month name follows the device default locale, unlike the
             // parse above.
@@ -225,12 +225,12 @@ public class CaptionModel implements Serializable {
      */
     private long getDateAgo(String birth_date) {
 
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         long diff = 0;
         try {
-            Date d1 = formatter1.parse(birth_date);
-            Date d2 = new Date(System.currentTimeMillis());
-            diff = getDateDiff(d1, d2, TimeUnit.DAYS);
+            Date birthDate = formatter.parse(birth_date);
+            Date now = new Date(System.currentTimeMillis());
+            diff = getDateDiff(birthDate, now, TimeUnit.DAYS);
         } catch (ParseException e) {
             e.printStackTrace();
         }
