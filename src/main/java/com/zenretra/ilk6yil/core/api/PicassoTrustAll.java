@@ -5,8 +5,8 @@ import android.content.Context;
 import com.squareup.picasso.Picasso;
 
 /**
- * The shared Picasso that loads the server's images (getBinary.html). The server is reached over
- * plain HTTP on this machine, so no certificate handling is set up.
+ * The shared Picasso that loads the server's images (getBinary.html). The server_url setting is
+ * plain HTTP, so no certificate handling is set up.
  */
 public class PicassoTrustAll {
 
