@@ -220,7 +220,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
                 apiInterface.getGenericWrapper(params).enqueue(new RequestCallback<GenericWrapper>(mActivity, new RequestListener<GenericWrapper>() {
                     @Override
                     public void onSuccess(GenericWrapper response) {
-                        if(response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)){
+                        if(response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)){
                             // The local copy is deleted only when the server status equals
                             // ApiConstant.STATUS. getEventsByDate must still hold the same event
                             // at pos when the response arrives.

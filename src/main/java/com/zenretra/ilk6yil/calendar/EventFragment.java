@@ -211,7 +211,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 
                         // The local copy is removed only when the server reports the expected
                         // status, then the displayed list is refilled in place from storage.
-                        if (wrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                        if (wrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                             mActivity.sharedPreference.deleteEvente(eventModels.get(pos).getID());
                             eventModels.clear();
                             eventModels.addAll(mActivity.sharedPreference.getUpdateAll().getEvents());
@@ -392,7 +392,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 eventModelList = updateAllWrapper.getEvents();
                 // Takes the first event in the response and appends it to the end of the stored
                 // list.
-                EventModel eventModel = (EventModel) wrapper.getEvent().get(0);
+                EventModel eventModel = wrapper.getEvent().get(0);
                 eventModelList.add(eventModelList.size(), eventModel);
                 updateAllWrapper.setEvents(eventModelList);
                 mActivity.sharedPreference.setGenericWrapper(updateAllWrapper, "UpdateAllWrapper");

@@ -258,7 +258,7 @@ public class AddEventDialogFragment extends DialogFragment implements
 
 
         if (isSuccess) {
-            mListener.eventClickListener(Utils.dateFormat(eventDate.getText().toString(), "dd-MM-yyyy", "yyyy-MM-dd"), eventTime.getText().toString(), (String) eventNote.getText().toString(), (String) eventTitle.getText().toString());
+            mListener.eventClickListener(Utils.dateFormat(eventDate.getText().toString(), "dd-MM-yyyy", "yyyy-MM-dd"), eventTime.getText().toString(), eventNote.getText().toString(), eventTitle.getText().toString());
             dismiss();
         }
 
@@ -279,7 +279,7 @@ public class AddEventDialogFragment extends DialogFragment implements
         }
 
         if (isSuccess) {
-            mListener.updateEventClickListener(Utils.dateFormat(eventDate.getText().toString(), "dd-MM-yyyy", "yyyy-MM-dd"), eventTime.getText().toString(), (String) eventNote.getText().toString(), (String) eventTitle.getText().toString(), pos);
+            mListener.updateEventClickListener(Utils.dateFormat(eventDate.getText().toString(), "dd-MM-yyyy", "yyyy-MM-dd"), eventTime.getText().toString(), eventNote.getText().toString(), eventTitle.getText().toString(), pos);
             dismiss();
         }
 
@@ -319,7 +319,7 @@ public class AddEventDialogFragment extends DialogFragment implements
                 // Opens at the hour and minute myCalendar held when the view was created, since
                 // the date listener changes only the date fields. It uses 24-hour mode to match
                 // HH:mm.
-                TimePickerDialog dossPickerDialog = new TimePickerDialog(mActivity, time, (int) myCalendar
+                TimePickerDialog dossPickerDialog = new TimePickerDialog(mActivity, time, myCalendar
                         .getTime().getHours(), myCalendar.getTime().getMinutes(), true);
                 dossPickerDialog.show();
                 break;
