@@ -199,10 +199,10 @@ public class AddEventDialogFragment extends DialogFragment implements
     };
 
     private void showDatePickerDialog() {
-        DatePickerDialog myCalen = new DatePickerDialog(mActivity, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog datePickerDialog = new DatePickerDialog(mActivity, date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
         // Days before today cannot be picked. The time of day is not limited.
-        myCalen.getDatePicker().setMinDate((new Date()).getTime());
-        myCalen.show();
+        datePickerDialog.getDatePicker().setMinDate((new Date()).getTime());
+        datePickerDialog.show();
     }
 
     /**
@@ -319,9 +319,9 @@ public class AddEventDialogFragment extends DialogFragment implements
                 // Opens at the hour and minute myCalendar held when the view was created, since
                 // the date listener changes only the date fields. It uses 24-hour mode to match
                 // HH:mm.
-                TimePickerDialog dossPickerDialog = new TimePickerDialog(mActivity, time, myCalendar
+                TimePickerDialog timePickerDialog = new TimePickerDialog(mActivity, time, myCalendar
                         .getTime().getHours(), myCalendar.getTime().getMinutes(), true);
-                dossPickerDialog.show();
+                timePickerDialog.show();
                 break;
             default:
                 break;
