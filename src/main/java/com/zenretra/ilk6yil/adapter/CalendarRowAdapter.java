@@ -39,9 +39,7 @@ public class CalendarRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         layoutView.setLayoutParams(lp);
         layoutView.setOnClickListener(onClickListener);
 
-        RecyclerView.ViewHolder viewHolder = new CalendarRowHolder(layoutView);
-
-        return (CalendarRowHolder) viewHolder;
+        return new CalendarRowHolder(layoutView);
     }
 
     @Override

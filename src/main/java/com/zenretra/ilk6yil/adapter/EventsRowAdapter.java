@@ -53,9 +53,7 @@ public class EventsRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         v.setOnClickListener(onClickListener);
 
-        CalendarRowHolder rcv = new CalendarRowHolder(v);
-
-        return rcv;
+        return new CalendarRowHolder(v);
     }
 
     @Override

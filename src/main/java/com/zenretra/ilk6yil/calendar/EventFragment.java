@@ -265,15 +265,12 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
      */
     private void insertEntry(String title, String note, String location) {
 
-        String formateDate = lastDate;
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-        java.util.Date eventDate = null;
         try {
             // lastDate must match yyyy-MM-dd HH:mm; if it does not parse, the exception is
             // swallowed and the event falls back to the current time.
-            eventDate = sdf.parse(formateDate);
-            date = eventDate;
+            date = sdf.parse(lastDate);
 
 
         } catch (Exception ex) {

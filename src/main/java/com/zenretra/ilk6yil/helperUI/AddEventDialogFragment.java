@@ -123,11 +123,7 @@ public class AddEventDialogFragment extends DialogFragment implements
 
         eventDate.setText(selectedDate);
 
-        // This local shadows the title field. The field (this.title) is what fills the title box
-        // below.
-        String title = getString(isEdit ? R.string.record_menu_option_menu_update_text : R.string.addeventTitle);
-
-        txt_dialogTitle.setText(title);
+        txt_dialogTitle.setText(getString(isEdit ? R.string.record_menu_option_menu_update_text : R.string.addeventTitle));
 
         FrameLayout layout_eventDate = (FrameLayout) v
                 .findViewById(R.id.layout_eventDate);
