@@ -67,7 +67,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
     RecyclerView calendarEventList;
     CalendarRowAdapter calendarRowAdapter;
     MaterialCalendarView materialCalendarView;
-    List<EventModel> getEventsByDate = new ArrayList<>();
+    List<EventModel> dayEvents = new ArrayList<>();
 
     String lastDate;
     List<EventModel>eventModels;
@@ -102,7 +102,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
 
         Typeface typeface = Typeface.createFromAsset(mActivity.getAssets(), "fonts/LatoTR-Bold.ttf");
 
-        calendarRowAdapter = new CalendarRowAdapter(mActivity,getEventsByDate,typeface);
+        calendarRowAdapter = new CalendarRowAdapter(mActivity,dayEvents,typeface);
         calendarEventList.setAdapter(calendarRowAdapter);
         calendarEventList.setLayoutManager(new LinearLayoutManager(mActivity));
         calendarRowAdapter.setOnClickCallback(this);
@@ -178,11 +178,11 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         Date date = materialCalendarView.getSelectedDate().getDate();
         try {
-            Date date1   = sdf.parse(sdf.format(date));
+            Date day   = sdf.parse(sdf.format(date));
             // The list is refilled in place because the adapter holds this same list instance.
             // Assigning a new list would leave the adapter showing stale rows.
-            getEventsByDate.clear();
-            getEventsByDate.addAll(mActivity.sharedPreference.getEventByDate(date1));
+            dayEvents.clear();
+            dayEvents.addAll(mActivity.sharedPreference.getEventByDate(day));
             calendarRowAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,13 +192,13 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
 
     @Override
     public void onClick(int position) {
-        EventModel eventModel = getEventsByDate.get(position);
+        EventModel eventModel = dayEvents.get(position);
         // Drops the last three characters, the ":ss" seconds part, so a time ending "14:30:00" is
         // passed to the dialog as "14:30".
-        String endDate = eventModel.getEVENTDATE().substring(0,eventModel.getEVENTDATE().length() - 3);
+        String date = eventModel.getEVENTDATE().substring(0,eventModel.getEVENTDATE().length() - 3);
         // The true flag and row position put the dialog in edit mode. It answers through
         // updateEventClickListener with that same position.
-        AddEventDialogFragment addEventDialogFragment = AddEventDialogFragment.newInstance(mActivity,endDate,true,position,eventModel.getTITLE(),eventModel.getNOTE(),this);
+        AddEventDialogFragment addEventDialogFragment = AddEventDialogFragment.newInstance(mActivity,date,true,position,eventModel.getTITLE(),eventModel.getNOTE(),this);
         addEventDialogFragment.show(getFragmentManager(), "addEvent");
 
     }
@@ -215,16 +215,16 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
                 params.put("version",ApiConstant.VERSION);
                 // The event is looked up at pos when the dialog is confirmed, not when the row was
                 // pressed.
-                params.put("eventId",getEventsByDate.get(pos).getID());
+                params.put("eventId",dayEvents.get(pos).getID());
                 params.put("token",mActivity.sharedPreference.getUserInfo().getUser().getTOKEN());
                 apiInterface.getGenericWrapper(params).enqueue(new RequestCallback<GenericWrapper>(mActivity, new RequestListener<GenericWrapper>() {
                     @Override
                     public void onSuccess(GenericWrapper response) {
                         if(response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)){
                             // The local copy is deleted only when the server status equals
-                            // ApiConstant.STATUS. getEventsByDate must still hold the same event
+                            // ApiConstant.STATUS. dayEvents must still hold the same event
                             // at pos when the response arrives.
-                            mActivity.sharedPreference.deleteEvente(getEventsByDate.get(pos).getID());
+                            mActivity.sharedPreference.deleteEvente(dayEvents.get(pos).getID());
                             eventModels.clear();
                             eventModels.addAll(mActivity.sharedPreference.getUpdateAll().getEvents());
                             try {
@@ -286,7 +286,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
         params.put("version",ApiConstant.VERSION);
         params.put("token",mActivity.sharedPreference.getUserInfo().getUser().getTOKEN());
         params.put("status","2");
-        params.put("eventId",getEventsByDate.get(pos).getID());
+        params.put("eventId",dayEvents.get(pos).getID());
         apiInterface.getAddEventWrapper(params).enqueue(new RequestCallback<AddEventWrapper>(mActivity, new RequestListener<AddEventWrapper>() {
             @Override
             public void onSuccess(AddEventWrapper response) {
@@ -296,7 +296,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
                 eventModelList = updateAllWrapper.getEvents();
                 for (int i = 0; i <eventModelList.size() ; i++) {
                     // IDs are compared ignoring case, and every matching stored event is changed.
-                    if(eventModelList.get(i).getID().equalsIgnoreCase(getEventsByDate.get(pos).getID())){
+                    if(eventModelList.get(i).getID().equalsIgnoreCase(dayEvents.get(pos).getID())){
                         eventModelList.get(i).setSTATUS("2");
                     }
                 }
@@ -304,7 +304,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
                 mActivity.sharedPreference.setGenericWrapper(updateAllWrapper,"UpdateAllWrapper");
                 // The shown copy is marked too, so the adapter restyles the row also after it
                 // scrolled away.
-                getEventsByDate.get(pos).setSTATUS("2");
+                dayEvents.get(pos).setSTATUS("2");
                 calendarRowAdapter.notifyItemChanged(pos);
             }
 
@@ -327,7 +327,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
         params.put("appToken",ApiConstant.APPTOKEN);
         params.put("version",ApiConstant.VERSION);
         params.put("token",mActivity.sharedPreference.getUserInfo().getUser().getTOKEN());
-        params.put("eventId",getEventsByDate.get(position).getID());
+        params.put("eventId",dayEvents.get(position).getID());
         params.put("note",note);
         apiInterface.getAddEventWrapper(params).enqueue(new RequestCallback<AddEventWrapper>(mActivity, new RequestListener<AddEventWrapper>() {
             @Override
@@ -338,7 +338,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
                 updateAllWrapper = mActivity.sharedPreference.getUpdateAll();
                 eventModelList = updateAllWrapper.getEvents();
                 for (int i = 0; i <eventModelList.size() ; i++) {
-                    if(eventModelList.get(i).getID().equalsIgnoreCase(getEventsByDate.get(position).getID())){
+                    if(eventModelList.get(i).getID().equalsIgnoreCase(dayEvents.get(position).getID())){
                         eventModelList.get(i).setNOTE(note);
                     }
                 }
@@ -351,9 +351,9 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = materialCalendarView.getSelectedDate().getDate();
                 try {
-                    Date date1   = sdf.parse(sdf.format(date));
-                    getEventsByDate.clear();
-                    getEventsByDate.addAll(mActivity.sharedPreference.getEventByDate(date1));
+                    Date day   = sdf.parse(sdf.format(date));
+                    dayEvents.clear();
+                    dayEvents.addAll(mActivity.sharedPreference.getEventByDate(day));
                     calendarRowAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -373,23 +373,23 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
      * lastDate does not parse as "yyyy-MM-dd HH:mm", the parse error is ignored and the current
      * time is used.
      */
-    private void insertEntry(String Title, String Des, String Location ){
+    private void insertEntry(String title, String description, String location ){
 
-        Date mdate = new Date();
-        SimpleDateFormat simple1  = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
+        Date date = new Date();
+        SimpleDateFormat sdf  = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 
 
 
         try {
-            mdate = simple1.parse(lastDate);
+            date = sdf.parse(lastDate);
 
         }catch (Exception e){}
-        long startTime = mdate.getTime();
+        long startTime = date.getTime();
         ContentValues values = new ContentValues();
         ContentResolver cr = mActivity.getContentResolver();
-        values.put(CalendarContract.Events.TITLE, Title);
-        values.put(CalendarContract.Events.DESCRIPTION, Des);
-        values.put(CalendarContract.Events.EVENT_LOCATION, Location);
+        values.put(CalendarContract.Events.TITLE, title);
+        values.put(CalendarContract.Events.DESCRIPTION, description);
+        values.put(CalendarContract.Events.EVENT_LOCATION, location);
 
         values.put(CalendarContract.Events.DTEND, startTime);
         values.put(CalendarContract.Events.DTSTART,startTime);
@@ -463,9 +463,9 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH);
                 Date date = materialCalendarView.getSelectedDate().getDate();
                 try {
-                    Date date1   = sdf.parse(sdf.format(date));
-                    getEventsByDate.clear();
-                    getEventsByDate.addAll(mActivity.sharedPreference.getEventByDate(date1));
+                    Date day   = sdf.parse(sdf.format(date));
+                    dayEvents.clear();
+                    dayEvents.addAll(mActivity.sharedPreference.getEventByDate(day));
                     calendarRowAdapter.notifyDataSetChanged();
                     eventModels = mActivity.sharedPreference.getUpdateAll().getEvents();
 
@@ -500,9 +500,9 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
         // rows.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date date1   = sdf.parse(sdf.format(date.getDate()));
-            getEventsByDate.clear();
-            getEventsByDate.addAll(mActivity.sharedPreference.getEventByDate(date1));
+            Date day   = sdf.parse(sdf.format(date.getDate()));
+            dayEvents.clear();
+            dayEvents.addAll(mActivity.sharedPreference.getEventByDate(day));
             calendarRowAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             Log.d("hata",e.getMessage());
