@@ -60,7 +60,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 
     RecyclerView calendarEventList;
 
-    EventsRowAdapter calendarRowAdapter;
+    EventsRowAdapter eventsRowAdapter;
 
     ApiInterface apiInterface;
 
@@ -102,7 +102,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         // to show what the calendar tab changed meanwhile.
         eventModels.clear();
         eventModels.addAll(mActivity.sharedPreference.getUpdateAll().getEvents());
-        calendarRowAdapter.notifyDataSetChanged();
+        eventsRowAdapter.notifyDataSetChanged();
         noDataText.setVisibility(eventModels.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -129,8 +129,8 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
         }
 
         Typeface typeface = Typeface.createFromAsset(mActivity.getAssets(), "fonts/LatoTR-Bold.ttf");
-        calendarRowAdapter = new EventsRowAdapter(mActivity, eventModels, typeface, EventFragment.this);
-        calendarEventList.setAdapter(calendarRowAdapter);
+        eventsRowAdapter = new EventsRowAdapter(mActivity, eventModels, typeface, EventFragment.this);
+        calendarEventList.setAdapter(eventsRowAdapter);
         calendarEventList.setLayoutManager(new LinearLayoutManager(mActivity));
         apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
         return view;
@@ -176,7 +176,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 EventFragment.this.updateAllWrapper.setEvents(eventModelList);
                 mActivity.sharedPreference.setGenericWrapper(EventFragment.this.updateAllWrapper, "UpdateAllWrapper");
                 // The adapter restyles the row when it is laid out, also after it scrolled away.
-                calendarRowAdapter.notifyItemChanged(pos);
+                eventsRowAdapter.notifyItemChanged(pos);
             }
 
             @Override
@@ -215,7 +215,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                             mActivity.sharedPreference.deleteEvente(eventModels.get(pos).getID());
                             eventModels.clear();
                             eventModels.addAll(mActivity.sharedPreference.getUpdateAll().getEvents());
-                            calendarRowAdapter.notifyDataSetChanged();
+                            eventsRowAdapter.notifyDataSetChanged();
                             noDataText.setVisibility(eventModels.isEmpty() ? View.VISIBLE : View.GONE);
                             Toast.makeText(mActivity, getStringResourceByName(wrapper.getStatusDetailMessage()), Toast.LENGTH_SHORT).show();
                         }
@@ -344,7 +344,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                 EventFragment.this.updateAllWrapper.setEvents(eventModelList);
                 mActivity.sharedPreference.setGenericWrapper(EventFragment.this.updateAllWrapper, "UpdateAllWrapper");
 
-                calendarRowAdapter.notifyDataSetChanged();
+                eventsRowAdapter.notifyDataSetChanged();
                 updateAllWrapper = mActivity.sharedPreference.getUpdateAll();
                 eventModelList = updateAllWrapper.getEvents();
 
@@ -405,7 +405,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
                     } else {
                         noDataText.setVisibility(View.GONE);
                     }
-                    calendarRowAdapter.notifyDataSetChanged();
+                    eventsRowAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
