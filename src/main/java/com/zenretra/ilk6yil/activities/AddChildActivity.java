@@ -39,6 +39,7 @@ import com.zenretra.ilk6yil.core.api.ApiInterface;
 import com.zenretra.ilk6yil.core.api.RequestCallback;
 import com.zenretra.ilk6yil.core.api.RequestListener;
 import com.zenretra.ilk6yil.core.constant.ApiConstant;
+import com.zenretra.ilk6yil.core.constant.Constant;
 import com.zenretra.ilk6yil.core.constant.ScreenConstant;
 import com.zenretra.ilk6yil.core.models.RelativeModel;
 import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
@@ -337,7 +338,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                 if (checkIfAlreadyhavePermission(android.Manifest.permission.CAMERA)) {
                     pickImageFromCamera();
                 } else {
-                    requestPermission(android.Manifest.permission.CAMERA, 100);
+                    requestPermission(android.Manifest.permission.CAMERA, Constant.CAMERA_PERMISSION);
                 }
                 dialog.dismiss();
             }
@@ -349,7 +350,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                     pickImageFromGallery();
                 } else {
                     // Request code 101 must match the gallery case in onRequestPermissionsResult.
-                    requestPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, 101);
+                    requestPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, Constant.GALLERY_PERMISSION);
                 }
                 dialog.dismiss();
             }
@@ -372,13 +373,13 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case Constant.CAMERA_PERMISSION:
                 // An empty result means the request was interrupted, so nothing is opened.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImageFromCamera();
                 }
                 break;
-            case 101:
+            case Constant.GALLERY_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImageFromGallery();
                 }

@@ -34,6 +34,7 @@ import com.zenretra.ilk6yil.core.api.PicassoTrustAll;
 import com.zenretra.ilk6yil.core.api.RequestCallback;
 import com.zenretra.ilk6yil.core.api.RequestListener;
 import com.zenretra.ilk6yil.core.constant.ApiConstant;
+import com.zenretra.ilk6yil.core.constant.Constant;
 import com.zenretra.ilk6yil.core.constant.ScreenConstant;
 import com.zenretra.ilk6yil.core.models.ChildModel;
 import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
@@ -74,14 +75,13 @@ public class ChildAddFragment extends PhotoEditFragment implements View.OnClickL
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // 100: camera permission, 101: gallery permission
         switch (requestCode) {
-            case 101:
+            case Constant.GALLERY_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImageFromGallery();
                 }
                 break;
-            case 100:
+            case Constant.CAMERA_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImageFromCamera();
                 }
