@@ -205,12 +205,12 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
     };
 
     private void showDatePicker() {
-        DatePickerDialog datePickerX = new DatePickerDialog(this, date, myCalendar.get(Calendar.YEAR),
+        DatePickerDialog datePicker = new DatePickerDialog(this, date, myCalendar.get(Calendar.YEAR),
                 myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
         // Birthdays cannot be in the future. myCalendar keeps the last picked date, so the picker
         // reopens on that date, or on today at first.
-        datePickerX.getDatePicker().setMaxDate(new Date().getTime());
-        datePickerX.show();
+        datePicker.getDatePicker().setMaxDate(new Date().getTime());
+        datePicker.show();
     }
 
     @Override
@@ -405,7 +405,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void addChild() {
-        String Name = child_name.getText().toString();
+        String name = child_name.getText().toString();
         boolean controlAll = true;
 
         if (Utils.editTextIsNotEmpty(child_name)) {
@@ -458,7 +458,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
             map.put("familyid", sharedPreference.getUserFamily().getID());
 
         map.put("token", sharedPreference.getUserInfo().getUser().getTOKEN());
-        map.put("name", Name);
+        map.put("name", name);
         map.put("relativeId", relativeId);
         // The source pattern must match the one in updateLabel. Day-month-year text becomes
         // year-month-day.
@@ -501,14 +501,14 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
         System.exit(0);
     }
 
-    public void rdButton(int id, String g) {
+    public void rdButton(int id, String type) {
         ImageButton imageButton = (ImageButton) findViewById(id);
         // Clears both buttons first so only one gender is selected. The API receives "female" or
         // "male".
         clearBtn();
-        if (g.equalsIgnoreCase("girl"))
+        if (type.equalsIgnoreCase("girl"))
             gender = "female";
-        if (g.equalsIgnoreCase("boy"))
+        if (type.equalsIgnoreCase("boy"))
             gender = "male";
 
         imageButton.setSelected(true);
@@ -558,9 +558,9 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
 
     HashMap<String, String> relHmap;
 
-    public void rdButtonR(int id, String g) {
+    public void rdButtonR(int id, String type) {
         ImageButton imageButton = (ImageButton) findViewById(id);
-        if (g.equalsIgnoreCase("tc")) {
+        if (type.equalsIgnoreCase("tc")) {
             if (imageButton.isSelected())
                 imageButton.setSelected(false);
             else
@@ -569,16 +569,16 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
             // relativeId is not reset here. Picking "other" and dismissing the list without a
             // choice keeps whatever id was set before, or the empty string.
             clearBtnR();
-            if (g.equalsIgnoreCase("father")) {
+            if (type.equalsIgnoreCase("father")) {
                 father_text.setTextColor(getResources().getColor(R.color.register_select_btn_text));
                 // Mother is "1" and father is "2". These values are sent unchanged as relativeId.
                 relativeId = "2";
             }
-            if (g.equalsIgnoreCase("mother")) {
+            if (type.equalsIgnoreCase("mother")) {
                 mother_text.setTextColor(getResources().getColor(R.color.register_select_btn_text));
                 relativeId = "1";
             }
-            if (g.equalsIgnoreCase("other")) {
+            if (type.equalsIgnoreCase("other")) {
                 other_text.setTextColor(getResources().getColor(R.color.register_select_btn_text));
                 openSpinner();
             }
@@ -594,18 +594,18 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
         // and "baba" entries the list holds.
         String names[] = new String[relativeModels.size()];
         relHmap = new HashMap<>();
-        int i2 = 0;
+        int keptCount = 0;
         // Mother and father have their own buttons, so they are left out of this list
         for (int i = 0; i < relativeModels.size(); i++) {
             if (!relativeModels.get(i).getNAME().equalsIgnoreCase("anne") && !relativeModels.get(i).getNAME().equalsIgnoreCase("baba")) {
-                names[i2] = relativeModels.get(i).getNAME();
+                names[keptCount] = relativeModels.get(i).getNAME();
                 // The id is looked up by display name when an item is picked, so two relatives
                 // with the same name end up sharing the id of the later one.
                 relHmap.put(relativeModels.get(i).getNAME(), relativeModels.get(i).getID());
-                i2++;
+                keptCount++;
             }
         }
-        String list[] = Arrays.copyOf(names, i2);
+        String list[] = Arrays.copyOf(names, keptCount);
         bd.setItems(list, new DialogInterface.OnClickListener() {
             public void onClick(
                     DialogInterface dialog,

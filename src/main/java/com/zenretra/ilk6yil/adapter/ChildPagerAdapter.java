@@ -74,23 +74,23 @@ public class ChildPagerAdapter extends PagerAdapter {
             e.printStackTrace();
         }
 
-        Calendar a = new GregorianCalendar();
-        a.setTime(fromDate);
-        Calendar b = new GregorianCalendar();
-        b.setTime(toDate);
+        Calendar birthDate = new GregorianCalendar();
+        birthDate.setTime(fromDate);
+        Calendar today = new GregorianCalendar();
+        today.setTime(toDate);
 
-        int years = b.get(Calendar.YEAR) - a.get(Calendar.YEAR);
-        int months = b.get(Calendar.MONTH) - a.get(Calendar.MONTH);
+        int years = today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
+        int months = today.get(Calendar.MONTH) - birthDate.get(Calendar.MONTH);
         int days;
-        if (b.get(Calendar.DATE) >= a.get(Calendar.DATE))
-            days = b.get(Calendar.DATE) - a.get(Calendar.DATE);
+        if (today.get(Calendar.DATE) >= birthDate.get(Calendar.DATE))
+            days = today.get(Calendar.DATE) - birthDate.get(Calendar.DATE);
         else {
             months--;
 
             // Days from the birth day in the previous month (its last day, if that month is shorter).
-            Calendar previousMonth = (Calendar) b.clone();
+            Calendar previousMonth = (Calendar) today.clone();
             previousMonth.add(Calendar.MONTH, -1);
-            days = Math.max(0, previousMonth.getActualMaximum(Calendar.DAY_OF_MONTH) - a.get(Calendar.DATE)) + b.get(Calendar.DATE);
+            days = Math.max(0, previousMonth.getActualMaximum(Calendar.DAY_OF_MONTH) - birthDate.get(Calendar.DATE)) + today.get(Calendar.DATE);
         }
         if (months < 0) {
             years--;
