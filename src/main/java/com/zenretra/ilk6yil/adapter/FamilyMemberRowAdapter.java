@@ -29,7 +29,7 @@ import java.util.List;
 public class FamilyMemberRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<FamilyMemberModel> familyMemberModelList;
     private BaseActivity mContext;
-    HashMap<String,String> relativeModels;
+    HashMap<String,String> relativeNames;
     OnCheckedChangeListener onCheckedChangeListener;
     String edit = "";
     String admin = "";
@@ -40,10 +40,10 @@ public class FamilyMemberRowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     static AppAlertDialog appAlertDialog = new AppAlertDialog();
     boolean istouch = false;
 
-    public FamilyMemberRowAdapter(BaseActivity mContext, List<FamilyMemberModel> familyMemberModelList, HashMap<String,String> relativeModels,UserModel user,ApiInterface apiInterface) {
+    public FamilyMemberRowAdapter(BaseActivity mContext, List<FamilyMemberModel> familyMemberModelList, HashMap<String,String> relativeNames,UserModel user,ApiInterface apiInterface) {
         this.mContext = mContext;
         this.familyMemberModelList = familyMemberModelList;
-        this.relativeModels = relativeModels;
+        this.relativeNames = relativeNames;
         this.user = user;
         this.apiInterface = apiInterface;
     }
@@ -71,7 +71,7 @@ public class FamilyMemberRowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         viewHolder.onOffSwicth.setOnCheckedChangeListener(null);
         viewHolder.onOffSwicth.setChecked(role != null && role.getISADMIN().equalsIgnoreCase("1"));
-        final String relationText = relativeModels.get(relation.getRELATIVEID()).toLowerCase();
+        final String relationText = relativeNames.get(relation.getRELATIVEID()).toLowerCase();
         final String relationTextUpperCase = relationText.substring(0, 1).toUpperCase() + relationText.substring(1);
         viewHolder.memberRelationTextView.setText(relationTextUpperCase);
         if(familyMemberModelList.get(position).getUser().getPROFILEPICTURE() != null && !familyMemberModelList.get(position).getUser().getPROFILEPICTURE().isEmpty()){
@@ -152,11 +152,11 @@ public class FamilyMemberRowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public interface OnClickListener extends View.OnClickListener {
-        void onClick(int id);
+        void onClick(int position);
     }
 
     public interface OnCheckedChangeListener extends CompoundButton.OnCheckedChangeListener {
-        void OnChecked(int id, View view);
+        void OnChecked(int position, View view);
     }
 
     public interface OnTouchListener extends View.OnTouchListener {

@@ -122,10 +122,10 @@ public class ChildsFragment extends BaseFragment implements View.OnClickListener
         builder.setTitle(getString(R.string.add_child));
         // The order must match the click handler: index 0 adds a child, any other index opens the
         // share-code dialog.
-        String[] profile = new String[2];
-        profile[0] = getStringResourceByName("cms.add.child");
-        profile[1] = getStringResourceByName("cms.add.child.sharecode");
-        builder.setItems(profile, new DialogInterface.OnClickListener() {
+        String[] choices = new String[2];
+        choices[0] = getStringResourceByName("cms.add.child");
+        choices[1] = getStringResourceByName("cms.add.child.sharecode");
+        builder.setItems(choices, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
@@ -201,7 +201,7 @@ public class ChildsFragment extends BaseFragment implements View.OnClickListener
         // the current stored relatives.
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 MyNumberPicker picker = (MyNumberPicker) dialogView.findViewById(R.id.relationPicker);
                 List<RelativeModel> relativeModelList = mActivity.sharedPreference.getRelativesWrapper().getRelatives();
                 relatives = new String[relativeModelList.size()];

@@ -60,7 +60,7 @@ public class FamilySharedFragment extends BaseFragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                register();
+                renewSharingCode();
             }
         });
 
@@ -75,7 +75,7 @@ public class FamilySharedFragment extends BaseFragment {
     @Override
     public void onResume(){
         super.onResume();
-         // fm is first assigned here, and register() reads fm.getID(). The refresh button
+         // fm is first assigned here, and renewSharingCode() reads fm.getID(). The refresh button
          // therefore relies on onResume having run before it is tapped.
          fm = mActivity.sharedPreference.getUserFamily();
         familySharingCode.setText(fm.getCODE());
@@ -88,7 +88,7 @@ public class FamilySharedFragment extends BaseFragment {
                                                 // the code shared is whatever is stored now, not
                                                 // what was loaded at resume.
                                                 fm = mActivity.sharedPreference.getUserFamily();
-                                                shareCampaign(fm.getCODE());
+                                                shareFamilyCode(fm.getCODE());
 
                                             }
                                         }
@@ -101,7 +101,7 @@ public class FamilySharedFragment extends BaseFragment {
      * status matching ApiConstant.STATUS (case-insensitive), it shows the new code and refreshes
      * the cached data. Any other status shows the server's status detail in an alert.
      */
-    public void register(){
+    public void renewSharingCode(){
         showDialog();
         HashMap<Object, Object> params = new HashMap<>();
         params.put("command", ApiConstant.RENEWSHARINGCODE);
@@ -171,7 +171,7 @@ public class FamilySharedFragment extends BaseFragment {
      * its format argument. The matching apps are listed in ShareDialog instead of the system
      * chooser.
      */
-    private void shareCampaign(String familySharedCode) {
+    private void shareFamilyCode(String familySharedCode) {
 
         Intent sendIntent = new Intent();
         String msg = String.format(getString(R.string.family_share_child), familySharedCode);
