@@ -42,9 +42,7 @@ public class FamilyChildsRowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public ChildFamilyRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.family_childs_row, null);
         v.setOnClickListener(onClickListener);
-        ChildFamilyRowHolder rcv = new ChildFamilyRowHolder(v);
-
-        return rcv;
+        return new ChildFamilyRowHolder(v);
     }
 
     @Override
@@ -148,7 +146,7 @@ public class FamilyChildsRowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return (childModels.size() != 0 ? childModels.size() : 0);
+        return childModels.size();
     }
 
     public class ChildFamilyRowHolder extends RecyclerView.ViewHolder {

@@ -206,10 +206,8 @@ public class ChildsFragment extends BaseFragment implements View.OnClickListener
                 List<RelativeModel> relativeModelList = mActivity.sharedPreference.getRelativesWrapper().getRelatives();
                 relatives = new String[relativeModelList.size()];
                 relHmap = new HashMap<>();
-                // i and m always advance together, so relatives[i] is the name of the i-th
-                // relative.
-                for (int i = 0, m = 0; i < relativeModelList.size(); i++, m++) {
-                    relatives[m] = relativeModelList.get(i).getNAME();
+                for (int i = 0; i < relativeModelList.size(); i++) {
+                    relatives[i] = relativeModelList.get(i).getNAME();
                     relHmap.put(relativeModelList.get(i).getNAME(), relativeModelList.get(i).getID());
                 }
                 // Valid indexes run from 0 to length-1. For example, four relatives give 0..3.

@@ -213,7 +213,6 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
     public void OnChecked(int pos, View view) {
         FamilyMemberModel familyMemberModel = familyMemberModelList.get(pos);
         RoleModel roleModel = familyMemberModel.getRole();
-        familyMemberModel.getRelation();
         SwitchCompat onOffSwicth = (SwitchCompat) view;
         if (roleModel != null) {
             edit = roleModel.getISEDIT();

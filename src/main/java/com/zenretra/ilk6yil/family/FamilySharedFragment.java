@@ -108,7 +108,6 @@ public class FamilySharedFragment extends BaseFragment {
         params.put("appToken", ApiConstant.APPTOKEN);
 
         params.put("version", ApiConstant.VERSION);
-        params.put("version", ApiConstant.VERSION);
         // Needs a logged-in user, since the token comes from the stored user info.
         params.put("token", mActivity.sharedPreference.getUserInfo().getUser().getTOKEN());
         params.put("familyId",  fm.getID());
