@@ -21,7 +21,6 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
     }
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     /**
