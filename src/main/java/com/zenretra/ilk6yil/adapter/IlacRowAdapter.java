@@ -58,7 +58,7 @@ public class IlacRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final IlacRowHolder viewHolder = (IlacRowHolder) holder;
-        final MedicineModel medicineModel = (MedicineModel) healthCardModelList.get(0).getMedicine().get(position);
+        final MedicineModel medicineModel = healthCardModelList.get(0).getMedicine().get(position);
         viewHolder.ilacAdiTextView.setText(medicineModel.getName());
 
         viewHolder.ilacOptionMenu.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,6 @@ import com.zenretra.ilk6yil.core.api.RequestCallback;
 import com.zenretra.ilk6yil.core.api.RequestListener;
 import com.zenretra.ilk6yil.core.constant.ApiConstant;
 import com.zenretra.ilk6yil.core.constant.ScreenConstant;
-import com.zenretra.ilk6yil.core.models.Alimentation;
 import com.zenretra.ilk6yil.core.models.AlimentationWrapper;
 import com.zenretra.ilk6yil.core.models.ChildModel;
 import com.zenretra.ilk6yil.helperUI.AddNoteDialogFragment;
@@ -296,24 +295,24 @@ public class AlimentationFragment extends BaseFragment implements View.OnClickLi
                         // For "main" records TIMES is in seconds and is shown in whole minutes by
                         // integer division, e.g. 150 becomes 2. Any other type shows DOSAGE in
                         // millilitres.
-                        if (!((Alimentation) response.getAlimentations().get(0)).getTYPE().equalsIgnoreCase("main"))
-                            alimentationSize = ((Alimentation) response.getAlimentations().get(0)).getDOSAGE() + getStringResourceByName("cms.milliliter");
+                        if (!response.getAlimentations().get(0).getTYPE().equalsIgnoreCase("main"))
+                            alimentationSize = response.getAlimentations().get(0).getDOSAGE() + getStringResourceByName("cms.milliliter");
                         else
-                            alimentationSize = (Integer.parseInt(((Alimentation) response.getAlimentations().get(0)).getTIMES())) / 60 + getStringResourceByName("cms.minute");
+                            alimentationSize = (Integer.parseInt(response.getAlimentations().get(0).getTIMES())) / 60 + getStringResourceByName("cms.minute");
 
                         // DATETIME is read as "yyyy-MM-dd HH:mm...": characters 11-16 give HH:mm,
                         // and the first 10 are reformatted to dd-MM-yyyy. Shorter strings make
                         // substring throw.
-                        lastAlimentation = (((Alimentation) response.getAlimentations().get(0)).getDATETIME()).substring(11,16) + "\n"
-                                + Utils.dateFormat(((Alimentation) response.getAlimentations().get(0)).getDATETIME().substring(0, 10), "yyyy-MM-dd", "dd-MM-yyyy") + "\n"
+                        lastAlimentation = (response.getAlimentations().get(0).getDATETIME()).substring(11,16) + "\n"
+                                + Utils.dateFormat(response.getAlimentations().get(0).getDATETIME().substring(0, 10), "yyyy-MM-dd", "dd-MM-yyyy") + "\n"
                                 + alimentationSize;
 
-                        if (((Alimentation) response.getAlimentations().get(0)).getLORR().equalsIgnoreCase("left")) {
+                        if (response.getAlimentations().get(0).getLORR().equalsIgnoreCase("left")) {
                             showLeft.setBackground(getResources().getDrawable(R.drawable.gosterge_meme_active));
                             showRight.setBackground(getResources().getDrawable(R.drawable.meme_passive));
                         }
 
-                        if (((Alimentation) response.getAlimentations().get(0)).getLORR().equalsIgnoreCase("right")) {
+                        if (response.getAlimentations().get(0).getLORR().equalsIgnoreCase("right")) {
                             showLeft.setBackground(getResources().getDrawable(R.drawable.meme_passive));
                             showRight.setBackground(getResources().getDrawable(R.drawable.gosterge_meme_active));
                         }

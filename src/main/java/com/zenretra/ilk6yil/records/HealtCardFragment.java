@@ -740,7 +740,7 @@ public class HealtCardFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void OnOptionListenerAlerjenEkle(final int position) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater = (LayoutInflater) mActivity.getLayoutInflater();
+        LayoutInflater inflater = mActivity.getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.alerjen_ekle_popup, null);
         dialogBuilder.setView(dialogView);
         alert = dialogBuilder.create();

@@ -59,7 +59,7 @@ public class HealthContainerFragment extends BaseTabFragment implements TabClick
         if (view != null) {
             // A view can have only one parent; the reused view is detached first so the host can
             // attach it again without an IllegalStateException.
-            if ((ViewGroup) view.getParent() != null) {
+            if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
             return view;

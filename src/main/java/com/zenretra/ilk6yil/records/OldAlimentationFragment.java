@@ -134,7 +134,7 @@ public class OldAlimentationFragment extends BaseFragment implements View.OnClic
                     additionalFood.performClick();
                     // The pin is placed from the parsed float, but the label shows the stored
                     // dosage string unchanged.
-                    rangeBar.setRangePinsByValue(0, (float) Float.parseFloat(dosage));
+                    rangeBar.setRangePinsByValue(0, Float.parseFloat(dosage));
                     alimentationMl.setText(dosage+getStringResourceByName("cms.milliliter"));
                 }
             } else {
@@ -209,14 +209,14 @@ public class OldAlimentationFragment extends BaseFragment implements View.OnClic
                 // The dialog opens in 24-hour mode at myCalendar's hour and minute. The date
                 // listener never changes those, so the start time comes from when the fragment was
                 // created.
-                new TimePickerDialog(mActivity, time, (int) myCalendar.getTime().getHours(), (int) myCalendar.getTime().getMinutes(), true).show();
+                new TimePickerDialog(mActivity, time, myCalendar.getTime().getHours(), myCalendar.getTime().getMinutes(), true).show();
             }
         });
         alimentation_time.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    new TimePickerDialog(mActivity, time, (int) myCalendar.getTime().getHours(), (int) myCalendar.getTime().getMinutes(), true).show();
+                    new TimePickerDialog(mActivity, time, myCalendar.getTime().getHours(), myCalendar.getTime().getMinutes(), true).show();
                 }
             }
         });
