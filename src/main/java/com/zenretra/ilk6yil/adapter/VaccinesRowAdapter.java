@@ -189,7 +189,7 @@ public class VaccinesRowAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
 
                               EditText asiAdiEditText = (EditText) dialogView.findViewById(R.id.asiAdi);
                               EditText asiDateEditText = (EditText) dialogView.findViewById(R.id.asiDate);
-                              TextInputLayout txtViewL = (TextInputLayout)dialogView.findViewById(R.id.asiDateL);
+                              TextInputLayout txtDateL = (TextInputLayout)dialogView.findViewById(R.id.asiDateL);
                               TextInputLayout txtNameL = (TextInputLayout)dialogView.findViewById(R.id.asiAdiL);
 
                               // Both fields are checked before deciding, so both errors can show
@@ -204,9 +204,9 @@ public class VaccinesRowAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                               } else txtNameL.setError(null);
 
                               if (Utils.editTextIsNotEmpty(asiDateEditText)) {
-                                   txtViewL.setError(mActivity.getStringResourceByName("cms.vaccine.empty.date"));
+                                   txtDateL.setError(mActivity.getStringResourceByName("cms.vaccine.empty.date"));
                                    isValid = false;
-                              } else txtViewL.setError(null);
+                              } else txtDateL.setError(null);
 
                               if(isValid) {
 
@@ -279,10 +279,10 @@ public class VaccinesRowAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                          }
                     });
 
-                    Button nbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-                    nbutton.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                    nbutton.setBackgroundColor(mActivity.getResources().getColor(R.color.colorPrimary));
-                    nbutton.setTextColor(mActivity.getResources().getColor(R.color.white));
+                    Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                    positiveButton.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    positiveButton.setBackgroundColor(mActivity.getResources().getColor(R.color.colorPrimary));
+                    positiveButton.setTextColor(mActivity.getResources().getColor(R.color.white));
 
                }
           });

@@ -597,18 +597,18 @@ public class HealtCardFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 MyNumberPicker kanGrubu=dialogView.findViewById(R.id.kanGrubu);
-                MyNumberPicker kanUrunu=dialogView.findViewById(R.id.kanDeger);
+                MyNumberPicker kanDeger=dialogView.findViewById(R.id.kanDeger);
 
                 // The blood group lives on the first card entry. With no entry, a new card holding
                 // only the blood group is created.
                 if(!healthCardModel.isEmpty()){
                     // Stored as group label, space, Rh label, space, sign. With group index 1 and
                     // sign index 0 that is kangrubuArr[1] + " " + Rh label + " +".
-                    healthCardModel.get(0).setBloodGroup(kangrubuArr[kanGrubu.getValue()]+" "+ getStringResourceByName("cms.blood.rh") + " " + kandegerArr[kanUrunu.getValue()]);
+                    healthCardModel.get(0).setBloodGroup(kangrubuArr[kanGrubu.getValue()]+" "+ getStringResourceByName("cms.blood.rh") + " " + kandegerArr[kanDeger.getValue()]);
                 }
                 else{
                     HealthCardModel healthCardModelObj=new HealthCardModel();
-                    healthCardModelObj.setBloodGroup(kangrubuArr[kanGrubu.getValue()]+" "+ getStringResourceByName("cms.blood.rh") + " " + kandegerArr[kanUrunu.getValue()]);
+                    healthCardModelObj.setBloodGroup(kangrubuArr[kanGrubu.getValue()]+" "+ getStringResourceByName("cms.blood.rh") + " " + kandegerArr[kanDeger.getValue()]);
                     healthCardModel.add(healthCardModelObj);
                 }
                 // Only the card list is sent, and page 0 is shown after the reload.

@@ -73,22 +73,22 @@ public class HealthContainerFragment extends BaseTabFragment implements TabClick
     private void initUI() {
         layout_tabs = (LinearLayout) view.findViewById(R.id.layout_tabs);
         tabList = new ArrayList<>();
-        for (HealthTabConstant healthCountry : HealthTabConstant.values()
+        for (HealthTabConstant healthTab : HealthTabConstant.values()
                 ) {
             BaseFragment tabFragment = null;
             // Item ids 0, 1 and 2 map to the three tab fragments; any other id gets a null
             // fragment.
-            if (healthCountry.getItemId() == 0) {
+            if (healthTab.getItemId() == 0) {
                 tabFragment = new HeightAndWeightFragment();
-            } else if (healthCountry.getItemId() == 1) {
+            } else if (healthTab.getItemId() == 1) {
                 tabFragment = new AlimentationFragment();
 
-            } else if (healthCountry.getItemId() == 2) {
+            } else if (healthTab.getItemId() == 2) {
                 tabFragment = new HealtCardFragment();
 
             }
-            tabList.add(new TabView(healthCountry.getItemId(), healthCountry.getTitle(),
-                    healthCountry.getPasssiveResId(), healthCountry.getActiveResId(), tabFragment));
+            tabList.add(new TabView(healthTab.getItemId(), healthTab.getTitle(),
+                    healthTab.getPasssiveResId(), healthTab.getActiveResId(), tabFragment));
         }
         setTabs(tabList, layout_tabs, this, selectedPosition);
     }

@@ -643,12 +643,12 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                 List<ResolveInfo> resInfoList = mActivity.getPackageManager().queryIntentActivities(share, 0);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Uri apkURI = FileProvider.getUriForFile(
+                    Uri pdfUri = FileProvider.getUriForFile(
                             mActivity.getBaseContext(),
                             mActivity.getApplicationContext()
                                     .getPackageName() + ".fileprovider", pdfFile);
                     share.setType("application/pdf");
-                    share.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    share.putExtra(Intent.EXTRA_STREAM, pdfUri);
 
                 } else {
                     share.setType("application/pdf");
