@@ -281,8 +281,8 @@ public class DiseaseRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 });
                 hastalikDate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (hasFocus) {
                             new DatePickerDialog(mActivity, date, myCalendar
                                     .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                                     myCalendar.get(Calendar.DAY_OF_MONTH)).show();

@@ -194,10 +194,10 @@ public class HealtCardFragment extends BaseFragment implements View.OnClickListe
 
         childViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Choosing another child reloads the data for that child and returns the inner
                 // pager to the card tab.
                 getHealtCardData(0);
@@ -206,7 +206,7 @@ public class HealtCardFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -255,7 +255,7 @@ public class HealtCardFragment extends BaseFragment implements View.OnClickListe
 
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -409,9 +409,9 @@ public class HealtCardFragment extends BaseFragment implements View.OnClickListe
                 // The picker also opens when the field gains focus, not only on a tap.
                 hastalikDate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
 
-                        if(b) {
+                        if(hasFocus) {
                             new DatePickerDialog(mActivity, tarih, myCalendar
                                     .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                                     myCalendar.get(Calendar.DAY_OF_MONTH)).show();

@@ -319,7 +319,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
         // field listeners are set up here.
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 Button b = alert.getButton(AlertDialog.BUTTON_POSITIVE);
                 EditText startDate = (EditText) dialogView.findViewById(R.id.startDate);
                 EditText endDate = (EditText) dialogView.findViewById(R.id.endDate);
@@ -355,7 +355,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                 startDate.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         new DatePickerDialog(mActivity, date, myCalendar
                                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                                 myCalendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -367,8 +367,8 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                 startDate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                     @Override
-                    public void onFocusChange(View paramView, boolean paramBoolean) {
-                        if (paramBoolean) {
+                    public void onFocusChange(View v, boolean hasFocus) {
+                        if (hasFocus) {
 
                             new DatePickerDialog(mActivity, date, myCalendar
                                     .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
@@ -399,7 +399,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                 endDate.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         new DatePickerDialog(mActivity, dateEnd, myCalendar
                                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                                 myCalendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -409,8 +409,8 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                 endDate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                     @Override
-                    public void onFocusChange(View paramView, boolean paramBoolean) {
-                        if (paramBoolean) {
+                    public void onFocusChange(View v, boolean hasFocus) {
+                        if (hasFocus) {
 
                             new DatePickerDialog(mActivity, dateEnd, myCalendar
                                     .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
