@@ -87,9 +87,7 @@ public class DiseaseRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         v.setOnClickListener(onClickListener);
 
-        DiseaseRowHolder rcv = new DiseaseRowHolder(v);
-
-        return rcv;
+        return new DiseaseRowHolder(v);
     }
 
     @Override
@@ -211,8 +209,6 @@ public class DiseaseRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         TextInputLayout mDateLayout = (TextInputLayout) dialogView.findViewById(R.id.hastalikDateL);
                         TextInputLayout mNameLayout = (TextInputLayout) dialogView.findViewById(R.id.hastalikAdiL);
 
-                        EditText mHastalikNot = (EditText) dialogView.findViewById(R.id.not);
-
                         boolean addition = true;
 
                         if (Utils.editTextIsNotEmpty(mHastalikAdi)) {
@@ -231,11 +227,6 @@ public class DiseaseRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (!addition) {
                             return;
                         }
-
-                        DiseaseModel diseaseModel = new DiseaseModel();
-                        diseaseModel.setDate(mHastalikDate.getText().toString());
-                        diseaseModel.setName(mHastalikAdi.getText().toString());
-                        diseaseModel.setNote(mHastalikNot.getText().toString());
 
 
                         diseaseModels.get(position).setName(hastalikAdi.getText().toString());

@@ -365,7 +365,6 @@ public class HealtCardFragment extends BaseFragment implements View.OnClickListe
                             // local list, not just the new entry, is then sent, and the diseases
                             // page (2) is shown after the reload.
                             if (diseaseModel==null || diseaseModel.isEmpty() || diseaseModel.get(0)==null){
-                                new DiseaseModel();
                                 List<DiseaseModel> data = new ArrayList<>();
                                 data.add(diseaseModelObj);
                                 diseaseModel.addAll(data);
@@ -473,7 +472,6 @@ public class HealtCardFragment extends BaseFragment implements View.OnClickListe
                             // Same append-and-resend pattern as for diseases. The vaccines page
                             // (1) is shown after the reload.
                             if (vaccineModel.isEmpty() || vaccineModel.get(0)==null){
-                                new VaccineModel();
                                 List<VaccineModel> data = new ArrayList<>();
                                 data.add(vaccineModelObj);
                                 vaccineModel.addAll(data);
