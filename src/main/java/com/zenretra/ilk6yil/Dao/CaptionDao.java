@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zenretra.ilk6yil.SharedPreference;
 import com.zenretra.ilk6yil.core.models.CaptionModel;
-import com.zenretra.ilk6yil.core.models.ChildModel;
 import com.zenretra.ilk6yil.core.models.FavoriteModel;
 
 import java.text.ParseException;
@@ -632,7 +631,7 @@ public class CaptionDao extends SQLiteOpenHelper {
         // The child's birth date is turned into a window index by calculateYear, which never
         // returns more than 5. The widest window used here is therefore [1825, 2190]. ORDER BY
         // RANDOM() LIMIT 1 returns at most one row.
-        String    query = "SELECT * FROM captions WHERE " + day + " <= "  + getYearOfLastDays(calculateYear(((ChildModel) sharedPreference.getChildList().get(randomchild)).getBIRTHDATE())) + " and " + day + " >=" + getYearOfPreDays(calculateYear(((ChildModel) sharedPreference.getChildList().get(randomchild)).getBIRTHDATE()))+" ORDER BY RANDOM() LIMIT 1";
+        String    query = "SELECT * FROM captions WHERE " + day + " <= "  + getYearOfLastDays(calculateYear(sharedPreference.getChildList().get(randomchild).getBIRTHDATE())) + " and " + day + " >=" + getYearOfPreDays(calculateYear(sharedPreference.getChildList().get(randomchild).getBIRTHDATE()))+" ORDER BY RANDOM() LIMIT 1";
 
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -737,9 +736,9 @@ public class CaptionDao extends SQLiteOpenHelper {
 
             // Date.getYear() is the year minus 1900. Both sides subtract the same offset, so the
             // difference is the real year difference.
-            int currentYear = Integer.parseInt(new Date().getYear()+"");
+            int currentYear = new Date().getYear();
 
-            int age = currentYear - Integer.parseInt(dateBirth.getYear()+"");
+            int age = currentYear - dateBirth.getYear();
             // A negative difference, from a birth year after the current year, is neither capped
             // nor reduced, and is returned as is.
             if (age>=7){

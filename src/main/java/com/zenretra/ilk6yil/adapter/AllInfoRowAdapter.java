@@ -126,7 +126,7 @@ public class AllInfoRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return captionModels.size() != 0 ? captionModels.size():0;
+        return captionModels.size();
     }
 
     public class AllInfoRowHolder extends RecyclerView.ViewHolder {

@@ -28,7 +28,6 @@ import com.zenretra.ilk6yil.core.loginmodel.LoginWrapper;
 import com.zenretra.ilk6yil.core.models.AllContentWrapper;
 import com.zenretra.ilk6yil.core.models.CaptionModel;
 import com.zenretra.ilk6yil.core.models.ContentModel;
-import com.zenretra.ilk6yil.core.models.FavoriteModel;
 import com.zenretra.ilk6yil.core.models.FavoriteWrapper;
 import com.zenretra.ilk6yil.core.models.IsReadWrapper;
 import com.zenretra.ilk6yil.core.models.UpdateAllWrapper;
@@ -107,7 +106,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
             map.put("captionId", captionId);
             my_recycler_view = (RecyclerView) view.findViewById(R.id.my_recycler_view);
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 my_recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -324,7 +323,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                             allWrapper.getFavorite().add(favoriteWrapper.getFavorite().get(0));
                             mActivity.sharedPreference.setGenericWrapper(allWrapper, "UpdateAllWrapper");
 
-                            myFavoriteId = ((FavoriteModel) favoriteWrapper.getFavorite().get(0)).getID();
+                            myFavoriteId = favoriteWrapper.getFavorite().get(0).getID();
                             addFavorite.setText(getString(R.string.delete_favorite));
 
                         } else {
