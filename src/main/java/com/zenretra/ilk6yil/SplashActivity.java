@@ -329,7 +329,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
                                 db.updateCaption(data.getCaptions());
                             }
                             else {
-                                db.AddCaption(caption);
+                                db.addCaption(caption);
                             }
                             try {
                                 // This adds 2 ms per caption to the callback. For example, 500

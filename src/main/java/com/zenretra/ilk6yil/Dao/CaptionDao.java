@@ -89,14 +89,14 @@ public class CaptionDao extends SQLiteOpenHelper {
      * Returns the row for one id as a column-name to value map. A null column becomes an empty
      * string. Any exception while reading yields an empty map.
      */
-    public HashMap<String, String> getCaption(String CaptionId) {
+    public HashMap<String, String> getCaption(String captionId) {
 
         HashMap<String, String> captions = new HashMap<>();
         String query = "SELECT * FROM captions WHERE id=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        // A null CaptionId goes through String.valueOf(Object), so it becomes the literal text
+        // A null captionId goes through String.valueOf(Object), so it becomes the literal text
         // "null" and is matched as that text.
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(CaptionId)});
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(captionId)});
 
         try{
 
@@ -199,7 +199,7 @@ public class CaptionDao extends SQLiteOpenHelper {
 
         // This stays 0 when the date cannot be parsed. A bad date then behaves exactly like a
         // caption dated today in the queries below.
-        long differentSssdays = 0;
+        long days = 0;
 
 
         try {
@@ -208,7 +208,7 @@ public class CaptionDao extends SQLiteOpenHelper {
             Date today = new Date(System.currentTimeMillis());
 
             // The result is negative when the date lies in the future.
-            differentSssdays = getDateDiff(captionDay,today,TimeUnit.DAYS);
+            days = getDateDiff(captionDay,today,TimeUnit.DAYS);
 
 
         } catch (ParseException error) {
@@ -216,7 +216,7 @@ public class CaptionDao extends SQLiteOpenHelper {
         }
 
 
-        return differentSssdays;
+        return days;
 
     }
 
@@ -719,7 +719,7 @@ public class CaptionDao extends SQLiteOpenHelper {
      */
     public int calculateYear(String date){
 
-        int day=0;
+        int ageIndex=0;
 
         Date dateBirth = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -742,19 +742,19 @@ public class CaptionDao extends SQLiteOpenHelper {
             // A negative difference, from a birth year after the current year, is neither capped
             // nor reduced, and is returned as is.
             if (age>=7){
-                day = 6;
+                ageIndex = 6;
             }else {
-                day= age;
+                ageIndex= age;
             }
-            if (day > 0){
-                day = day -1;
+            if (ageIndex > 0){
+                ageIndex = ageIndex -1;
             }
 
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return day;
+        return ageIndex;
 
     }
 
@@ -945,22 +945,22 @@ public class CaptionDao extends SQLiteOpenHelper {
     public List<CaptionModel> getCaptionsByIdList(List<FavoriteModel> favoriteModels){
         List<CaptionModel> captionModels = new ArrayList<>();
 
-        String CaptionListQuery = "";
+        String placeholders = "";
         String[] captionIds = new String[favoriteModels.size()];
 
         // one placeholder per favourite caption id
         for (int i = 0; i < favoriteModels.size() ; i++) {
             // The string gets a leading comma before each placeholder. Example: three favourites
             // give ",?,?,?".
-            CaptionListQuery = CaptionListQuery + ",?";
+            placeholders = placeholders + ",?";
             captionIds[i] = String.valueOf(favoriteModels.get(i).getCAPTIONID());
         }
 
         // Drops only the leading comma. Example: ",?,?,?" becomes "?,?,?", which matches the
         // length of the captionIds array.
-        String trimFrist  = CaptionListQuery.replaceFirst(",","");
+        String placeholderList  = placeholders.replaceFirst(",","");
 
-        String query = "SELECT * FROM captions where "+ id +" in("+trimFrist+")";
+        String query = "SELECT * FROM captions where "+ id +" in("+placeholderList+")";
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -1038,10 +1038,10 @@ public class CaptionDao extends SQLiteOpenHelper {
      * model, so the last row read wins. If nothing matches, a model with no fields set is
      * returned.
      */
-    public CaptionModel getCaptionById(String Captionid){
+    public CaptionModel getCaptionById(String captionId){
 
 
-        CaptionModel captionModels = new CaptionModel();
+        CaptionModel captionModel = new CaptionModel();
 
 
         // "in(?)" with a single placeholder behaves the same as id = ?.
@@ -1049,8 +1049,8 @@ public class CaptionDao extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        // A null Captionid becomes the text "null" here and is looked up as that text.
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(Captionid)});
+        // A null captionId becomes the text "null" here and is looked up as that text.
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(captionId)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -1062,50 +1062,50 @@ public class CaptionDao extends SQLiteOpenHelper {
                     }
 
                     if (cursor.getColumnName(i).equalsIgnoreCase(id)) {
-                        captionModels.setID(value);
+                        captionModel.setID(value);
                     }
                     if (cursor.getColumnName(i).equalsIgnoreCase(categoryid)) {
-                        captionModels.setCATEGORYID(value);
+                        captionModel.setCATEGORYID(value);
                     }
                     if (cursor.getColumnName(i).equalsIgnoreCase(week)) {
-                        captionModels.setWEEK(value);
+                        captionModel.setWEEK(value);
                     }
                     if (cursor.getColumnName(i).equalsIgnoreCase(day)) {
-                        captionModels.setDAY(value);
+                        captionModel.setDAY(value);
                     }
                     if (cursor.getColumnName(i).equalsIgnoreCase(show_always)) {
-                        captionModels.setSHOWALWAYS(value);
+                        captionModel.setSHOWALWAYS(value);
                     }
                     if (cursor.getColumnName(i).equalsIgnoreCase(ctext)) {
-                        captionModels.setCTEXT(value);
+                        captionModel.setCTEXT(value);
                     }
                     if (cursor.getColumnName(i).equalsIgnoreCase(notification_message)) {
-                        captionModels.setNOTIFICATIONMESSAGE(value);
+                        captionModel.setNOTIFICATIONMESSAGE(value);
                     }
                     if (cursor.getColumnName(i).equalsIgnoreCase(tags)) {
-                        captionModels.setTAGS(value);
+                        captionModel.setTAGS(value);
                     }
                     if (cursor.getColumnName(i).equalsIgnoreCase(adminid)) {
-                        captionModels.setADMINID(value);
+                        captionModel.setADMINID(value);
                     }
                     if (cursor.getColumnName(i).equalsIgnoreCase(lastupdateruserid)) {
-                        captionModels.setLASTUPDATERUSERID(value);
+                        captionModel.setLASTUPDATERUSERID(value);
                     }
 
                     if (cursor.getColumnName(i).equalsIgnoreCase(create_date)) {
                         try {
                             String dateSplit = value.substring(0, 10);
-                            captionModels.setCREATEDATE(dateSplit);
+                            captionModel.setCREATEDATE(dateSplit);
                         } catch (Exception ex) {
                             ex.printStackTrace();
 
                         }
                     }
                     if (cursor.getColumnName(i).equalsIgnoreCase(status)) {
-                        captionModels.setSTATUS(value);
+                        captionModel.setSTATUS(value);
                     }
                     if (cursor.getColumnName(i).equalsIgnoreCase(fathersIsHere)) {
-                        captionModels.setFathersIsHere(value);
+                        captionModel.setFathersIsHere(value);
                     }
                 }
 
@@ -1118,7 +1118,7 @@ public class CaptionDao extends SQLiteOpenHelper {
         cursor.close();
         db.close();
 
-        return captionModels;
+        return captionModel;
     }
 
 
@@ -1131,7 +1131,7 @@ public class CaptionDao extends SQLiteOpenHelper {
      * One ContentValues object is reused for every item. All thirteen keys are put on each pass,
      * so no value from an earlier item carries over.
      */
-    public void AddCaption(List<CaptionModel> captionModels) {
+    public void addCaption(List<CaptionModel> captionModels) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -1186,7 +1186,7 @@ public class CaptionDao extends SQLiteOpenHelper {
      * Single-item form of the list insert above, with the same day parsing and the same insert
      * mode.
      */
-    public void AddCaption(CaptionModel captionModel) {
+    public void addCaption(CaptionModel captionModel) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();

@@ -434,7 +434,7 @@ public class DashboardJobsTest extends AppTestCase {
         CaptionDao db = new CaptionDao(RuntimeEnvironment.getApplication());
         for (CaptionModel caption : answer.getCaptions())
             if (db.getCaption(caption.getID()).isEmpty())
-                db.AddCaption(caption);
+                db.addCaption(caption);
         preference.setDb("1");
         return Robolectric.buildActivity(DashBoardActivity.class).setup().get();
     }
