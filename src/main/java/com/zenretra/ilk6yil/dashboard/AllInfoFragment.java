@@ -52,7 +52,7 @@ public class AllInfoFragment extends BaseFragment
     ChildPagerAdapter childPagerAdapter;
     LinearLayout categoriLeftBtn, categoriRightBtn, monthLeftBtn, monthRightBtn;
     CaptionDao db;
-    List<CaptionModel> cp;
+    List<CaptionModel> captionModels;
     RecyclerView recyclerView;
     Typeface font;
     AllInfoRowAdapter allInfoRowAdapter;
@@ -154,8 +154,8 @@ public class AllInfoFragment extends BaseFragment
                 // 6 still gives the band, e.g. age 2 gives 302, and 302 % 6 = 2.
                 monthPager.setCurrentItem(month.size() * 50 + calculateYear(childModels.get(childViewPager.getCurrentItem()).getBIRTHDATE()));
 
-                cp.clear();
-                cp.addAll(db.getAllCaptionsByChild(calculateYear(childModels.get(childPosition).getBIRTHDATE())
+                captionModels.clear();
+                captionModels.addAll(db.getAllCaptionsByChild(calculateYear(childModels.get(childPosition).getBIRTHDATE())
                         , getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
                 allInfoRowAdapter.setmChildBirthDate(childbirthDate);
                 allInfoRowAdapter.notifyDataSetChanged();
@@ -185,10 +185,10 @@ public class AllInfoFragment extends BaseFragment
 
             @Override
             public void onPageSelected(int position) {
-                cp.clear();
+                captionModels.clear();
                 // The month page position modulo the band count gives the age band the user is
                 // viewing.
-                cp.addAll(db.getAllCaptionsByChild(monthPager.getCurrentItem()
+                captionModels.addAll(db.getAllCaptionsByChild(monthPager.getCurrentItem()
                                 % month.size(),
                         getCategoriId(),
                         childModels.get(childPosition).getBIRTHDATE()));
@@ -224,8 +224,8 @@ public class AllInfoFragment extends BaseFragment
             public void onPageSelected(int position) {
                 childbirthDate = childModels.get(childPosition).getBIRTHDATE();
                 allInfoRowAdapter.setmChildBirthDate(childbirthDate);
-                cp.clear();
-                cp.addAll(db.getAllCaptionsByChild(position % month.size(),
+                captionModels.clear();
+                captionModels.addAll(db.getAllCaptionsByChild(position % month.size(),
                         getCategoriId(),
                         childModels.get(childPosition).getBIRTHDATE()));
                 allInfoRowAdapter.notifyDataSetChanged();
@@ -238,7 +238,7 @@ public class AllInfoFragment extends BaseFragment
         });
 
         // Built after categoriesViewPager is set up, because getCategoriId reads its current item.
-        cp = db.getAllCaptionsByChild(calculateYear(childModels.get(childPosition).getBIRTHDATE())
+        captionModels = db.getAllCaptionsByChild(calculateYear(childModels.get(childPosition).getBIRTHDATE())
                 , getCategoriId(), childModels.get(childPosition).getBIRTHDATE());
         recyclerView = view.findViewById(R.id.captionList);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -263,7 +263,7 @@ public class AllInfoFragment extends BaseFragment
 
         childbirthDate = childModels.get(childPosition).getBIRTHDATE();
 
-        allInfoRowAdapter = new AllInfoRowAdapter(mActivity, true, cp, font,
+        allInfoRowAdapter = new AllInfoRowAdapter(mActivity, true, captionModels, font,
                 mActivity.sharedPreference.getCategoryImage(), read, childbirthDate);
         allInfoRowAdapter.setOnClickCallback(this);
         allInfoRowAdapter.setOnLongClickCallback(this);
@@ -514,7 +514,7 @@ public class AllInfoFragment extends BaseFragment
                 .itemView.findViewById(R.id.infoLayout).setAlpha((float) 0.6);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("caption", cp.get(position));
+        bundle.putSerializable("caption", captionModels.get(position));
         bundle.putInt("selectedBottomBar", 1);
         replaceFragment(new ContentFragment(), R.id.content_main, true, bundle);
 

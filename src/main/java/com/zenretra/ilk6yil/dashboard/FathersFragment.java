@@ -42,7 +42,7 @@ public class FathersFragment extends BaseFragment implements View.OnClickListene
 
     AllInfoRowAdapter allInfoRowAdapter;
     RecyclerView recyclerView;
-    List<CaptionModel> cp;
+    List<CaptionModel> captionModels;
     HashMap<Integer, String> read = new HashMap<>();
     CaptionDao db;
     List<Integer> isRead = new ArrayList<>();
@@ -135,8 +135,8 @@ public class FathersFragment extends BaseFragment implements View.OnClickListene
                 // Pages wrap by taking position % month.size(). Starting at size*50 leaves room to
                 // swipe both ways, e.g. 6*50 + 3 = 303, and 303 % 6 = 3.
                 monthPager.setCurrentItem(month.size() * 50 + calculateYear(childModels.get(childViewPager.getCurrentItem()).getBIRTHDATE()));
-                cp.clear();
-                cp.addAll(db.getAllCaptionsFathers(calculateYear(childModels.get(childPosition).getBIRTHDATE()), getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
+                captionModels.clear();
+                captionModels.addAll(db.getAllCaptionsFathers(calculateYear(childModels.get(childPosition).getBIRTHDATE()), getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
                 allInfoRowAdapter.setmChildBirthDate(childbirthDate);
                 allInfoRowAdapter.notifyDataSetChanged();
             }
@@ -164,8 +164,8 @@ public class FathersFragment extends BaseFragment implements View.OnClickListene
             public void onPageSelected(int position) {
                 // The bucket comes from the month pager's page, not from the child's age.
                 int num = monthPager.getCurrentItem() % month.size();
-                cp.clear();
-                cp.addAll(db.getAllCaptionsFathers(num, getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
+                captionModels.clear();
+                captionModels.addAll(db.getAllCaptionsFathers(num, getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
                 childbirthDate = childModels.get(childPosition).getBIRTHDATE();
                 allInfoRowAdapter.setmChildBirthDate(childbirthDate);
                 allInfoRowAdapter.notifyDataSetChanged();
@@ -200,9 +200,9 @@ public class FathersFragment extends BaseFragment implements View.OnClickListene
             public void onPageSelected(int position) {
                 childbirthDate = childModels.get(childPosition).getBIRTHDATE();
                 allInfoRowAdapter.setmChildBirthDate(childbirthDate);
-                cp.clear();
+                captionModels.clear();
                 int num = position % month.size();
-                cp.addAll(db.getAllCaptionsFathers(num, getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
+                captionModels.addAll(db.getAllCaptionsFathers(num, getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
                 allInfoRowAdapter.notifyDataSetChanged();
             }
 
@@ -213,7 +213,7 @@ public class FathersFragment extends BaseFragment implements View.OnClickListene
         });
 
         // The first load uses childPosition 0, the child first shown.
-        cp = db.getAllCaptionsFathers(calculateYear(childModels.get(childPosition).getBIRTHDATE()), getCategoriId(), childModels.get(childPosition).getBIRTHDATE());
+        captionModels = db.getAllCaptionsFathers(calculateYear(childModels.get(childPosition).getBIRTHDATE()), getCategoriId(), childModels.get(childPosition).getBIRTHDATE());
         recyclerView = view.findViewById(R.id.captionList);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.setHasFixedSize(true);
@@ -236,7 +236,7 @@ public class FathersFragment extends BaseFragment implements View.OnClickListene
             read.put(isRead.get(i), "a");
         }
         childbirthDate = childModels.get(childPosition).getBIRTHDATE();
-        allInfoRowAdapter = new AllInfoRowAdapter(mActivity, true, cp, font, mActivity.sharedPreference.getCategoryImage(), read, childbirthDate);
+        allInfoRowAdapter = new AllInfoRowAdapter(mActivity, true, captionModels, font, mActivity.sharedPreference.getCategoryImage(), read, childbirthDate);
         allInfoRowAdapter.setOnClickCallback(this);
         allInfoRowAdapter.setOnLongClickCallback(this);
         recyclerView.setAdapter(allInfoRowAdapter);
@@ -426,7 +426,7 @@ public class FathersFragment extends BaseFragment implements View.OnClickListene
         layout_info.setAlpha(0.6f);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("caption", cp.get(position));
+        bundle.putSerializable("caption", captionModels.get(position));
         // Always opens the content screen with bottom bar 1, whatever tab is current.
         bundle.putInt("selectedBottomBar", 1);
         replaceFragment(new ContentFragment(), R.id.content_main, true, bundle);

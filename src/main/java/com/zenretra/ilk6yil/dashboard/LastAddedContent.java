@@ -56,7 +56,7 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
     List<Integer> isRead = new ArrayList<>();
     HashMap<Integer, String> read = new HashMap<>();
     List<ChildModel> childModels;
-    List<CaptionModel> cp;
+    List<CaptionModel> captionModels;
     View view;
     CaptionDao db;
     String childbirthDate;
@@ -143,10 +143,10 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
                 // month.size() still gives the bracket. For example, 6 * 50 + 2 = 302, and 302 % 6
                 // = 2.
                 monthPager.setCurrentItem(month.size() * 50 + calculateYear(childModels.get(childViewPager.getCurrentItem()).getBIRTHDATE()));
-                // cp is the list the adapter holds, so it is refilled in place rather than
-                // replaced.
-                cp.clear();
-                cp.addAll(db.getAllCaptions(calculateYear(childModels.get(childPosition).getBIRTHDATE()), getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
+                // captionModels is the list the adapter holds, so it is refilled in place
+                // rather than replaced.
+                captionModels.clear();
+                captionModels.addAll(db.getAllCaptions(calculateYear(childModels.get(childPosition).getBIRTHDATE()), getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
                 allInfoRowAdapter.setmChildBirthDate(childbirthDate);
                 allInfoRowAdapter.notifyDataSetChanged();
             }
@@ -166,8 +166,8 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
         // first category.
         categoriesViewPager.setCurrentItem(categoriesModel.size() * 50);
 
-        // Attached after the initial setCurrentItem, because cp and allInfoRowAdapter do not exist
-        // until the end of initView.
+        // Attached after the initial setCurrentItem, because captionModels and allInfoRowAdapter do
+        // not exist until the end of initView.
         categoriesViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -176,10 +176,10 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onPageSelected(int position) {
-                cp.clear();
+                captionModels.clear();
                 // A category change keeps the bracket currently shown on the month pager instead
                 // of recomputing it from the birth date.
-                cp.addAll(db.getAllCaptions((monthPager.getCurrentItem() % month.size()), getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
+                captionModels.addAll(db.getAllCaptions((monthPager.getCurrentItem() % month.size()), getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
                 childbirthDate = childModels.get(childPosition).getBIRTHDATE();
                 allInfoRowAdapter.setmChildBirthDate(childbirthDate);
                 allInfoRowAdapter.notifyDataSetChanged();
@@ -204,7 +204,7 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
         monthPager.setCurrentItem(calculateYear(childModels.get(0).getBIRTHDATE()));
 
         // Attached only after the positioning above, so those setCurrentItem calls do not reach
-        // onPageSelected while cp and the adapter are still null.
+        // onPageSelected while captionModels and the adapter are still null.
         monthPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -215,10 +215,10 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
             public void onPageSelected(int position) {
                 childbirthDate = childModels.get(childPosition).getBIRTHDATE();
                 allInfoRowAdapter.setmChildBirthDate(childbirthDate);
-                cp.clear();
+                captionModels.clear();
                 // position % month.size() turns the pager position back into a bracket index from
                 // 0 to 5.
-                cp.addAll(db.getAllCaptions((position % month.size()), getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
+                captionModels.addAll(db.getAllCaptions((position % month.size()), getCategoriId(), childModels.get(childPosition).getBIRTHDATE()));
                 allInfoRowAdapter.notifyDataSetChanged();
             }
 
@@ -228,7 +228,7 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
             }
         });
 
-        cp = db.getAllCaptions(calculateYear(childModels.get(childPosition).getBIRTHDATE()), getCategoriId(), childModels.get(childPosition).getBIRTHDATE());
+        captionModels = db.getAllCaptions(calculateYear(childModels.get(childPosition).getBIRTHDATE()), getCategoriId(), childModels.get(childPosition).getBIRTHDATE());
         recyclerView = view.findViewById(R.id.captionList);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.setHasFixedSize(true);
@@ -248,7 +248,7 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
             read.put(isRead.get(i), "a");
 
         childbirthDate = childModels.get(childPosition).getBIRTHDATE();
-        allInfoRowAdapter = new AllInfoRowAdapter(mActivity, true, cp, font, mActivity.sharedPreference.getCategoryImage(), read, childbirthDate);
+        allInfoRowAdapter = new AllInfoRowAdapter(mActivity, true, captionModels, font, mActivity.sharedPreference.getCategoryImage(), read, childbirthDate);
         allInfoRowAdapter.setOnClickCallback(this);
         allInfoRowAdapter.setOnLongClickCallback(this);
         recyclerView.setAdapter(allInfoRowAdapter);
@@ -266,7 +266,7 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
         // Dims the tapped row before opening its content.
         recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.infoLayout).setAlpha(.6f);
         Bundle args = new Bundle();
-        args.putSerializable("caption", cp.get(position));
+        args.putSerializable("caption", captionModels.get(position));
         args.putInt("selectedBottomBar", 1);
         replaceFragment(new ContentFragment(), R.id.content_main, true, args);
     }

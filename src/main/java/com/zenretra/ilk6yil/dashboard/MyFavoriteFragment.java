@@ -45,7 +45,7 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
     CaptionDao db;
     List<Integer> isRead = new ArrayList<>();
     HashMap<Integer, String> read = new HashMap<>();
-    List<CaptionModel> cp = new ArrayList<>();
+    List<CaptionModel> captionModels = new ArrayList<>();
     ApiInterface apiInterface;
     Handler negativeHandler;
     Handler positiveHandler;
@@ -61,10 +61,10 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
         favoriteModels = mActivity.sharedPreference.getMyFavorireCaptionId();
         // Refill the one list the adapter holds instead of replacing it
         List<CaptionModel> captions = db.getCaptionsByIdList(favoriteModels);
-        cp.clear();
+        captionModels.clear();
         if (captions != null)
-            cp.addAll(captions);
-        noDataText.setVisibility(cp.isEmpty() ? View.VISIBLE : View.GONE);
+            captionModels.addAll(captions);
+        noDataText.setVisibility(captionModels.isEmpty() ? View.VISIBLE : View.GONE);
         // Articles read since the view was built are dimmed as well.
         for (Integer id : mActivity.sharedPreference.getIsReadWrapper().getIsRead()) read.put(id, "a");
         allInfoRowAdapter.notifyDataSetChanged();
@@ -73,13 +73,13 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before the view exists. Any exception is swallowed, so cp may stay empty, and
-        // onCreateView then shows the no-data text. onResume refills this same list.
+        // Runs before the view exists. Any exception is swallowed, so captionModels may stay empty,
+        // and onCreateView then shows the no-data text. onResume refills this same list.
         try {
             db = new CaptionDao(mActivity);
             favoriteModels = mActivity.sharedPreference.getMyFavorireCaptionId();
-            cp.clear();
-            cp.addAll(db.getCaptionsByIdList(favoriteModels));
+            captionModels.clear();
+            captionModels.addAll(db.getCaptionsByIdList(favoriteModels));
         } catch (Exception e) {
 
         }
@@ -105,7 +105,7 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
         // directly.
         isRead = mActivity.sharedPreference.getIsReadWrapper().getIsRead();
         read.clear();
-        if (cp == null || cp.isEmpty())
+        if (captionModels == null || captionModels.isEmpty())
             noDataText.setVisibility(View.VISIBLE);
         else
             noDataText.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
             read.put(isRead.get(i), "a");
 
         // No birth date is passed here, unlike in the age-filtered list.
-        allInfoRowAdapter = new AllInfoRowAdapter(mActivity, false, cp, font, mActivity.sharedPreference.getCategoryImage(), read, "");
+        allInfoRowAdapter = new AllInfoRowAdapter(mActivity, false, captionModels, font, mActivity.sharedPreference.getCategoryImage(), read, "");
         recyclerView.setAdapter(allInfoRowAdapter);
         allInfoRowAdapter.setOnClickCallback(this);
         allInfoRowAdapter.setOnLongClickCallback(this);
@@ -135,7 +135,7 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(int position) {
         Bundle args = new Bundle();
-        args.putSerializable("caption", cp.get(position));
+        args.putSerializable("caption", captionModels.get(position));
         replaceFragment(new ContentFragment(), R.id.content_main, true, args);
     }
 
@@ -165,10 +165,10 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
                             mActivity.sharedPreference.deleteFavoriteByCaptionId(captionId);
                             favoriteModels = mActivity.sharedPreference.getMyFavorireCaptionId();
                             // Refilled in place because the adapter holds this same list.
-                            cp.clear();
-                            cp.addAll(db.getCaptionsByIdList(favoriteModels));
+                            captionModels.clear();
+                            captionModels.addAll(db.getCaptionsByIdList(favoriteModels));
                             allInfoRowAdapter.notifyDataSetChanged();
-                            noDataText.setVisibility(cp.isEmpty() ? View.VISIBLE : View.GONE);
+                            noDataText.setVisibility(captionModels.isEmpty() ? View.VISIBLE : View.GONE);
                         }
 
                     }
