@@ -162,6 +162,6 @@ public class AllInfoRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface OnLongClickListener extends View.OnLongClickListener{
-        public void onLongClick(int position, String notificationId);
+        public void onLongClick(int position, String captionId);
     }
 }

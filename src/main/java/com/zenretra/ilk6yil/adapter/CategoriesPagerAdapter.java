@@ -20,9 +20,9 @@ public class CategoriesPagerAdapter extends PagerAdapter {
     LayoutInflater inflater;
     TextView categoriesName;
 
-    public CategoriesPagerAdapter(BaseActivity activity, List<CategoriesModel> productProperties) {
+    public CategoriesPagerAdapter(BaseActivity activity, List<CategoriesModel> categoriesModel) {
         mActivity = activity;
-        categories = productProperties;
+        categories = categoriesModel;
 
         CategoriesModel all = new CategoriesModel();
         all.setNAME(mActivity.getStringResourceByName("cms.all"));

@@ -17,7 +17,7 @@ public class MonthPagerAdapter extends PagerAdapter {
     private List<String> month = new ArrayList<>();
 
     private Context mContext;
-    TextView categoriesName;
+    TextView monthName;
     LayoutInflater inflater;
 
     public MonthPagerAdapter(Context context, List<String> month) {
@@ -29,9 +29,9 @@ public class MonthPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         inflater = LayoutInflater.from(mContext);
         View monthView = inflater.inflate(((mContext.getResources()).getLayout(R.layout.categories_pager_adapter)), null);
-        categoriesName = (TextView) monthView.findViewById(R.id.categoriName);
+        monthName = (TextView) monthView.findViewById(R.id.categoriName);
 
-        categoriesName.setText(month.get(position % month.size()));
+        monthName.setText(month.get(position % month.size()));
 
         ViewPager viewPager = (ViewPager) container;
         viewPager.addView(monthView, 0);

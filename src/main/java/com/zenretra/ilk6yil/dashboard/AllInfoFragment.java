@@ -304,28 +304,28 @@ public class AllInfoFragment extends BaseFragment
      * been updated by the caller either way.
      */
     private void sendPushDate() {
-        HashMap<Object, Object> baseImageWrapperHashMap =
+        HashMap<Object, Object> params =
                 new HashMap<>();
-        baseImageWrapperHashMap.put("command", "rest.app.user.updatePushData");
-        baseImageWrapperHashMap.put("appToken", ApiConstant.APPTOKEN);
-        baseImageWrapperHashMap.put("version", ApiConstant.VERSION);
-        baseImageWrapperHashMap.put("deviceType", "android");
+        params.put("command", "rest.app.user.updatePushData");
+        params.put("appToken", ApiConstant.APPTOKEN);
+        params.put("version", ApiConstant.VERSION);
+        params.put("deviceType", "android");
         // An empty token is sent when no user is logged in.
-        baseImageWrapperHashMap.put("token",
+        params.put("token",
                 (mActivity.sharedPreference.getUserInfo() != null && mActivity.sharedPreference.getUserInfo().getUser() != null ?
                         mActivity.sharedPreference.getUserInfo().getUser().getTOKEN() : ""));
 
         if (mSharedPreference.getLocalCalendarStatus()) {
-            baseImageWrapperHashMap.put("permission", "1");
+            params.put("permission", "1");
         } else {
-            baseImageWrapperHashMap.put("permission", "0");
+            params.put("permission", "0");
         }
 
-        baseImageWrapperHashMap.put("pushTime", mSharedPreference.getLocalPushDate());
+        params.put("pushTime", mSharedPreference.getLocalPushDate());
 
-        baseImageWrapperHashMap.put("pushKey", mSharedPreference.getFirebasePushKey());
+        params.put("pushKey", mSharedPreference.getFirebasePushKey());
 
-        RequestCallback<GenericWrapper> customerWrapper = new RequestCallback<>(mActivity, new RequestListener<GenericWrapper>() {
+        RequestCallback<GenericWrapper> callback = new RequestCallback<>(mActivity, new RequestListener<GenericWrapper>() {
             @Override
             public void onFailure(Throwable error) {
 
@@ -337,7 +337,7 @@ public class AllInfoFragment extends BaseFragment
             }
         }, false);
 
-        apiInterface.getGenericWrapper(baseImageWrapperHashMap).enqueue(customerWrapper);
+        apiInterface.getGenericWrapper(params).enqueue(callback);
 
     }
 
@@ -521,7 +521,7 @@ public class AllInfoFragment extends BaseFragment
     }
 
     @Override
-    public void onLongClick(int position, String type) {
+    public void onLongClick(int position, String captionId) {
 
 
     }

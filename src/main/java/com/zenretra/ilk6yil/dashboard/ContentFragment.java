@@ -156,9 +156,9 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                                     ContentModel temp = new ContentModel();
                                     temp.setCONTENTTYPEID("0");
                                     list.add(temp);
-                                    for (ContentModel cat : allContentWrapper.getContents()) {
-                                        if (cat.getSTATUS().equals("1")) {
-                                            list.add(cat);
+                                    for (ContentModel content : allContentWrapper.getContents()) {
+                                        if (content.getSTATUS().equals("1")) {
+                                            list.add(content);
                                         }
                                     }
                                     youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
@@ -235,7 +235,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         apiInterface.getGenericWrapper(params).enqueue(
                 new RequestCallback<>(mActivity, new RequestListener<GenericWrapper>() {
                     @Override
-                    public void onSuccess(GenericWrapper isReadWrapper) {
+                    public void onSuccess(GenericWrapper response) {
 
                     }
 
@@ -344,14 +344,14 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 
     private void DeleteFavorite() {
         showDialog();
-        HashMap<Object, Object> addFavParam = new HashMap<>();
-        addFavParam.put("command", ApiConstant.DELETE_FAVORITE);
-        addFavParam.put("appToken", ApiConstant.APPTOKEN);
-        addFavParam.put("version", ApiConstant.VERSION);
-        addFavParam.put("favoriteId", myFavoriteId);
-        addFavParam.put("token", mActivity.sharedPreference.getUserInfo().getUser().getTOKEN());
+        HashMap<Object, Object> deleteFavParam = new HashMap<>();
+        deleteFavParam.put("command", ApiConstant.DELETE_FAVORITE);
+        deleteFavParam.put("appToken", ApiConstant.APPTOKEN);
+        deleteFavParam.put("version", ApiConstant.VERSION);
+        deleteFavParam.put("favoriteId", myFavoriteId);
+        deleteFavParam.put("token", mActivity.sharedPreference.getUserInfo().getUser().getTOKEN());
 
-        apiInterface.getGenericWrapper(addFavParam)
+        apiInterface.getGenericWrapper(deleteFavParam)
                 .enqueue(new RequestCallback<>(mActivity, new RequestListener<GenericWrapper>() {
                     @Override
                     public void onSuccess(GenericWrapper genericWrapper) {

@@ -460,7 +460,7 @@ public class FathersFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onLongClick(int position, String imagePath) {
+    public void onLongClick(int position, String captionId) {
 
     }
 

@@ -197,8 +197,8 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
         monthPagerAdapter = new MonthPagerAdapter(mActivity, month);
         monthPager.setAdapter(monthPagerAdapter);
 
-        int ratio = calculateYear(childModels.get(childViewPager.getCurrentItem()).getBIRTHDATE());
-        monthPager.setCurrentItem(month.size() * 50 + ratio);
+        int year = calculateYear(childModels.get(childViewPager.getCurrentItem()).getBIRTHDATE());
+        monthPager.setCurrentItem(month.size() * 50 + year);
         // Keeps all six bracket pages alive.
         monthPager.setOffscreenPageLimit(month.size());
         monthPager.setCurrentItem(calculateYear(childModels.get(0).getBIRTHDATE()));
@@ -272,7 +272,7 @@ public class LastAddedContent extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onLongClick(int position, String CaptionId) {
+    public void onLongClick(int position, String captionId) {
 
     }
 

@@ -158,10 +158,10 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
 
                 RequestListener<GenericWrapper> genericWrapperRequestListener = new RequestListener<GenericWrapper>() {
                     @Override
-                    public void onSuccess(GenericWrapper site) {
+                    public void onSuccess(GenericWrapper response) {
                         // The local favorite is removed only when the server status matches
                         // STATUS. On any other status or a failure, nothing changes.
-                        if (site.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                        if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
                             mActivity.sharedPreference.deleteFavoriteByCaptionId(captionId);
                             favoriteModels = mActivity.sharedPreference.getMyFavorireCaptionId();
                             // Refilled in place because the adapter holds this same list.
