@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
     public SharedPreference sharedPreference;
 
     public FirebaseAnalytics firebaseAnalytics;
-    Dialog dialog1;
+    Dialog loadingDialog;
     ApiInterface apiInterface;
 
     public ResideMenu resideMenu;
@@ -137,8 +137,8 @@ public class BaseActivity extends AppCompatActivity {
 
         appCompatActivityList.remove(appCompatActivity);
 
-        if (dialog1!=null&& dialog1.isShowing())
-            dialog1.dismiss();
+        if (loadingDialog!=null&& loadingDialog.isShowing())
+            loadingDialog.dismiss();
         super.onDestroy();
     }
     public void removeBackStackActivity(){
@@ -238,25 +238,25 @@ public class BaseActivity extends AppCompatActivity {
         appCompatActivity.runOnUiThread(new Runnable() {
 
             public void run() {
-                if(dialog1!=null&&!isFinishing())
-                    dialog1.dismiss();
+                if(loadingDialog!=null&&!isFinishing())
+                    loadingDialog.dismiss();
 
             }
         });
     }
     public void showDialog(){
-        // Any earlier dialog is closed first so only one progress dialog is referenced by dialog1.
-        if(dialog1!=null&& dialog1.isShowing())
-            dialog1.dismiss();
+        // Any earlier dialog is closed first so only one progress dialog is referenced by loadingDialog.
+        if(loadingDialog!=null&& loadingDialog.isShowing())
+            loadingDialog.dismiss();
         appCompatActivity.runOnUiThread(new Runnable() {
 
             public void run() {
 
-                dialog1 = ProgressDialog.show(appCompatActivity,"",getStringResourceByName("cms.loading"), true);
-                dialog1.setCancelable(false);
-                dialog1.setCanceledOnTouchOutside(false);
-                if(!dialog1.isShowing())
-                    dialog1.show();
+                loadingDialog = ProgressDialog.show(appCompatActivity,"",getStringResourceByName("cms.loading"), true);
+                loadingDialog.setCancelable(false);
+                loadingDialog.setCanceledOnTouchOutside(false);
+                if(!loadingDialog.isShowing())
+                    loadingDialog.show();
             }
         });
     }
@@ -319,21 +319,21 @@ public class BaseActivity extends AppCompatActivity {
 
         setToolbar(view,iShowPageLogo,iShowLeftMenu,false,null,null,0,null);
     }
-    public void setToolbar(View view, boolean iShowPageLogo, String pageLabel){
-        setToolbar(view,false,iShowPageLogo,false,pageLabel,null,0,null);
+    public void setToolbar(View view, boolean iShowLeftMenu, String pageLabel){
+        setToolbar(view,false,iShowLeftMenu,false,pageLabel,null,0,null);
     }
     public void setToolbar(View view, boolean iShowPageLogo, boolean iShowLeftMenu, Handler rightMenuHandler){
         setToolbar(view,iShowPageLogo,iShowLeftMenu,false,null,null,0,rightMenuHandler);
     }
-    public void setToolbar(View view, boolean iShowPageLogo, String pageLabel, Handler rightMenuHandler){
-        setToolbar(view,true,iShowPageLogo,false,null,pageLabel,0,rightMenuHandler);
+    public void setToolbar(View view, boolean iShowLeftMenu, String rightBtnLabel, Handler rightMenuHandler){
+        setToolbar(view,true,iShowLeftMenu,false,null,rightBtnLabel,0,rightMenuHandler);
     }
     public void setToolbar(View view,String pageLabel,int imgStyle, Handler rightMenuHandler){
 
         setToolbar(view,false,true,false,pageLabel,null,imgStyle,rightMenuHandler);
     }
-    public void setToolbar(View view, boolean iShowPageLogo, String pageLabel, String rightBtnLabel, Handler rightMenuHandler){
-        setToolbar(view,false,iShowPageLogo,false,pageLabel,rightBtnLabel,0,rightMenuHandler);
+    public void setToolbar(View view, boolean iShowLeftMenu, String pageLabel, String rightBtnLabel, Handler rightMenuHandler){
+        setToolbar(view,false,iShowLeftMenu,false,pageLabel,rightBtnLabel,0,rightMenuHandler);
     }
 
     public void setToolbar(View view, boolean iShowPageLogo, boolean iShowLeftMenu,
@@ -489,14 +489,14 @@ public class BaseActivity extends AppCompatActivity {
         super.onPause();
         // Progress dialogs are dismissed on pause and stop so none outlive the visible window.
         setVisible(false);
-        if (dialog1!=null)
-            dialog1.dismiss();
+        if (loadingDialog!=null)
+            loadingDialog.dismiss();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (dialog1!=null)
-            dialog1.dismiss();
+        if (loadingDialog!=null)
+            loadingDialog.dismiss();
     }
 }
