@@ -448,7 +448,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void openResideMenu(){
 
-        resideMenu.openMenu(1);
+        resideMenu.openMenu(ResideMenu.DIRECTION_RIGHT);
         closeKeyboard();
     }
     public void closeKeyboard(){

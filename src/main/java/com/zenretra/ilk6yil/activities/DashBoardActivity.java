@@ -87,8 +87,8 @@ public class DashBoardActivity extends BaseActivity {
         donateBtn = (ImageView) resideMenu.getRightMenuView().findViewById(R.id.donateBtn);
         shopBtn = (ImageView) resideMenu.getRightMenuView().findViewById(R.id.shopBtn);
 
-        resideMenu.setSwipeDirectionDisable(0);
-        resideMenu.setSwipeDirectionDisable(1);
+        resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
+        resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT);
 
         if (donateBtn != null) {
             donateBtn.setOnClickListener(new View.OnClickListener() {
@@ -215,14 +215,14 @@ public class DashBoardActivity extends BaseActivity {
             }
         });
         resideMenu.setScaleValue(0.6f);
-        resideMenu.addMenuItem(itemHome, 1);
-        resideMenu.addMenuItem(itemAlbum, 1);
-        resideMenu.addMenuItem(itemFamily, 1);
-        resideMenu.addMenuItem(itemRecord, 1);
-        resideMenu.addMenuItem(itemAlimentation, 1);
-        resideMenu.addMenuItem(itemCalendar, 1);
-        resideMenu.addMenuItem(itemOther, 1);
-        resideMenu.addMenuItem(itemShared, 1);
+        resideMenu.addMenuItem(itemHome, ResideMenu.DIRECTION_RIGHT);
+        resideMenu.addMenuItem(itemAlbum, ResideMenu.DIRECTION_RIGHT);
+        resideMenu.addMenuItem(itemFamily, ResideMenu.DIRECTION_RIGHT);
+        resideMenu.addMenuItem(itemRecord, ResideMenu.DIRECTION_RIGHT);
+        resideMenu.addMenuItem(itemAlimentation, ResideMenu.DIRECTION_RIGHT);
+        resideMenu.addMenuItem(itemCalendar, ResideMenu.DIRECTION_RIGHT);
+        resideMenu.addMenuItem(itemOther, ResideMenu.DIRECTION_RIGHT);
+        resideMenu.addMenuItem(itemShared, ResideMenu.DIRECTION_RIGHT);
     }
 
     /**
