@@ -428,8 +428,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                             AppAlertDialog.showMessage(appCompatActivity, "",
                                     forceUpdateWrapper.getMessage(), !forceUpdate,
-                                    (String) forceUpdateWrapper.getButtons().get(0),
-                                    (String) forceUpdateWrapper.getButtons().get(1),
+                                    forceUpdateWrapper.getButtons().get(0),
+                                    forceUpdateWrapper.getButtons().get(1),
                                     forcePositiveHandler, forceNegativeHandler);
                         } else {
                             myLogin();

@@ -322,7 +322,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
                         // The new timestamp is saved before any rows are written.
                         sharedPreference.setCaptionTimestamp(data.getTimestamp());
                         for (int i=0;i<data.getCaptions().size();i++){
-                            CaptionModel caption = (CaptionModel) data.getCaptions().get(i);
+                            CaptionModel caption = data.getCaptions().get(i);
                             // A caption is treated as present when a lookup by its ID returns a
                             // non-empty result.
                             if (!db.getCaption(caption.getID()).isEmpty()) {
