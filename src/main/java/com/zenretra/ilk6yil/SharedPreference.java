@@ -202,8 +202,8 @@ public class SharedPreference {
         editor.remove("loginWrapper").apply();
     }
 
-    public void setLocalCalendarStatus(boolean localPushStatus) {
-        editor.putBoolean("localCalendarStatus", localPushStatus).commit();
+    public void setLocalCalendarStatus(boolean localCalendarStatus) {
+        editor.putBoolean("localCalendarStatus", localCalendarStatus).commit();
     }
 
     /**
@@ -407,15 +407,14 @@ public class SharedPreference {
             Gson gson = new Gson();
             Type type = new TypeToken<UpdateAllWrapper>() {
             }.getType();
-            UpdateAllWrapper eventsWrapper = gson.fromJson(json, type);
+            UpdateAllWrapper updateAllWrapper = gson.fromJson(json, type);
             List<EventModel> list = new ArrayList<>();
-            List<EventModel> list1 = eventsWrapper.getEvents();
-            for (EventModel eventModel : list1) {
-                String date1 = eventModel.getEVENTDATE();
+            for (EventModel eventModel : updateAllWrapper.getEvents()) {
+                String eventDay = eventModel.getEVENTDATE();
                 // Keeps the text before the first space, which is the day part of EVENTDATE. An
                 // EVENTDATE with no space makes indexOf return -1, and substring then throws.
-                date1 = date1.substring(0, date1.indexOf(" "));
-                if (date.compareTo(new SimpleDateFormat("yyyy-MM-dd").parse(date1)) == 0) {
+                eventDay = eventDay.substring(0, eventDay.indexOf(" "));
+                if (date.compareTo(new SimpleDateFormat("yyyy-MM-dd").parse(eventDay)) == 0) {
                     list.add(eventModel);
                 }
             }
@@ -431,8 +430,8 @@ public class SharedPreference {
         Gson gson = new Gson();
         Type type = new TypeToken<UpdateAllWrapper>() {
         }.getType();
-        UpdateAllWrapper eventsWrapper = gson.fromJson(json, type);
-        List<FamilyMemberModel> familyModels = eventsWrapper.getFamilyMember();
+        UpdateAllWrapper updateAllWrapper = gson.fromJson(json, type);
+        List<FamilyMemberModel> familyModels = updateAllWrapper.getFamilyMember();
         FamilyModel myFamilyModel = null;
         for (int i = 0; i < familyModels.size(); i++) {
             if (familyModels.get(i).getFamily() != null) {
@@ -475,8 +474,8 @@ public class SharedPreference {
             Gson gson = new Gson();
             Type type = new TypeToken<UpdateAllWrapper>() {
             }.getType();
-            UpdateAllWrapper eventsWrapper = gson.fromJson(json, type);
-            List<FamilyMemberModel> familyModels = eventsWrapper.getFamilyMember();
+            UpdateAllWrapper updateAllWrapper = gson.fromJson(json, type);
+            List<FamilyMemberModel> familyModels = updateAllWrapper.getFamilyMember();
             boolean isExist = false;
             for (int i = 0; i < familyModels.size(); i++) {
                 if (familyModels.get(i).getFamily() != null && familyModels.get(i).getFamily().getID().equalsIgnoreCase(familyID)) {
@@ -503,8 +502,8 @@ public class SharedPreference {
         Gson gson = new Gson();
         Type type = new TypeToken<UpdateAllWrapper>() {
         }.getType();
-        UpdateAllWrapper eventsWrapper = gson.fromJson(json, type);
-        List<FamilyMemberModel> familyModels = eventsWrapper.getFamilyMember();
+        UpdateAllWrapper updateAllWrapper = gson.fromJson(json, type);
+        List<FamilyMemberModel> familyModels = updateAllWrapper.getFamilyMember();
         UserModel myUserModel = null;
         for (int i = 0; i < familyModels.size(); i++) {
             if (familyModels.get(i).getUser() != null) {
@@ -567,8 +566,8 @@ public class SharedPreference {
         Gson gson = new Gson();
         Type type = new TypeToken<UpdateAllWrapper>() {
         }.getType();
-        UpdateAllWrapper eventsWrapper = gson.fromJson(json, type);
-        List<FamilyModel> familyModels = eventsWrapper.getFamilys();
+        UpdateAllWrapper updateAllWrapper = gson.fromJson(json, type);
+        List<FamilyModel> familyModels = updateAllWrapper.getFamilys();
         FamilyModel myFamilyModel = null;
         for (int i = 0; i < familyModels.size(); i++) {
             if (familyModels.get(i).getCREATORID().equalsIgnoreCase(getUserInfo().getUser().getID()))
@@ -589,8 +588,7 @@ public class SharedPreference {
         Gson gson = new Gson();
         Type type = new TypeToken<IsReadWrapper>() {
         }.getType();
-        IsReadWrapper eventsWrapper = gson.fromJson(json, type);
-        return eventsWrapper;
+        return gson.fromJson(json, type);
     }
 
     /**
