@@ -145,9 +145,9 @@ public class SplashActivity extends BaseActivity implements Runnable {
         data.put("dateTime", sharedPreference.getAllChangesLastRequestDate());
 
         ApiInterface apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
-        Call<CmsDataWrapper> dbWrapperCall = apiInterface.getChanges(data);
+        Call<CmsDataWrapper> changesCall = apiInterface.getChanges(data);
 
-        dbWrapperCall.enqueue(new Callback<CmsDataWrapper>() {
+        changesCall.enqueue(new Callback<CmsDataWrapper>() {
             @Override
             public void onResponse(Call<CmsDataWrapper> call, Response<CmsDataWrapper> response) {
                 if (response != null && response.body() != null && response.body().getStatus().equals(ApiConstant.STATUS)) {
@@ -229,10 +229,10 @@ public class SplashActivity extends BaseActivity implements Runnable {
 
         ApiInterface apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
 
-        Call<RelativeWrapper> genericWrapperCall = apiInterface.getRelative(data);
+        Call<RelativeWrapper> relativeCall = apiInterface.getRelative(data);
 
 
-        genericWrapperCall.enqueue(new RequestCallback<RelativeWrapper>(appCompatActivity, new RequestListener<RelativeWrapper>() {
+        relativeCall.enqueue(new RequestCallback<RelativeWrapper>(appCompatActivity, new RequestListener<RelativeWrapper>() {
             @Override
             public void onSuccess(RelativeWrapper data) {
                 // Data is cached only on a matching status, but the flag is set to 1 either way.
@@ -258,9 +258,9 @@ public class SplashActivity extends BaseActivity implements Runnable {
 
         ApiInterface apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
 
-        Call<ProfessionWrapper> genericWrapperCall = apiInterface.getProfession(data);
+        Call<ProfessionWrapper> professionCall = apiInterface.getProfession(data);
 
-        genericWrapperCall.enqueue(new RequestCallback<ProfessionWrapper>(appCompatActivity, new RequestListener<ProfessionWrapper>() {
+        professionCall.enqueue(new RequestCallback<ProfessionWrapper>(appCompatActivity, new RequestListener<ProfessionWrapper>() {
             @Override
             public void onSuccess(ProfessionWrapper data) {
                 if (data.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
@@ -285,9 +285,9 @@ public class SplashActivity extends BaseActivity implements Runnable {
 
         ApiInterface apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
 
-        Call<CategoriesWrapper> genericWrapperCall = apiInterface.getCategories(data);
+        Call<CategoriesWrapper> categoriesCall = apiInterface.getCategories(data);
 
-        genericWrapperCall.enqueue(new RequestCallback<CategoriesWrapper>(appCompatActivity, new RequestListener<CategoriesWrapper>() {
+        categoriesCall.enqueue(new RequestCallback<CategoriesWrapper>(appCompatActivity, new RequestListener<CategoriesWrapper>() {
             @Override
             public void onSuccess(CategoriesWrapper data) {
                 if (data.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
