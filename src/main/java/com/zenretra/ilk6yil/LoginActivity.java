@@ -78,8 +78,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void login(String type) {
 
-        String username1 = username.getText().toString();
-        String pass1 = pass.getText().toString();
+        String usernameText = username.getText().toString();
+        String passText = pass.getText().toString();
         if (Utils.editTextIsNotEmpty(username) || (Utils.editTextIsNotEmpty(pass) && type.equalsIgnoreCase("normal"))) {
 
             if (Utils.editTextIsNotEmpty(username)) {
@@ -99,8 +99,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             hashMap.put("version", ApiConstant.VERSION);
             if (type.equalsIgnoreCase("normal")) {
                 hashMap.put("loginType", Constant.LOGINTYPENORMAL);
-                hashMap.put("email", username1);
-                hashMap.put("password", Utils.md5(pass1));
+                hashMap.put("email", usernameText);
+                hashMap.put("password", Utils.md5(passText));
 
                 loginAcFunc(hashMap);
             }
@@ -113,8 +113,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
         showDialog();
-        LoginApiInterface apiInterface1 = ApiClient.getApiClient().create(LoginApiInterface.class);
-        Call<LoginWrapper> call = apiInterface1.login(hashMap);
+        LoginApiInterface loginApiInterface = ApiClient.getApiClient().create(LoginApiInterface.class);
+        Call<LoginWrapper> call = loginApiInterface.login(hashMap);
         call.enqueue(new RequestCallback<LoginWrapper>(appCompatActivity, new RequestListener<LoginWrapper>() {
             @Override
             public void onSuccess(LoginWrapper response) {
@@ -146,8 +146,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         hashMap.put("appToken", ApiConstant.APPTOKEN);
         hashMap.put("version", ApiConstant.VERSION);
         hashMap.put("token", token);
-        Call<IsReadWrapper> ic = apiInterface.getIsRead(hashMap);
-        ic.enqueue(new RequestCallback<IsReadWrapper>(this, new RequestListener<IsReadWrapper>() {
+        Call<IsReadWrapper> isReadCall = apiInterface.getIsRead(hashMap);
+        isReadCall.enqueue(new RequestCallback<IsReadWrapper>(this, new RequestListener<IsReadWrapper>() {
 
             @Override
             public void onSuccess(IsReadWrapper response) {

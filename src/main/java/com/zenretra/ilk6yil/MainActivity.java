@@ -206,15 +206,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.register_btn:
-                Intent intent1 = new Intent(MainActivity.this, RegisterActivity.class);
-                startActivity(intent1);
+                Intent registerIntent = new Intent(MainActivity.this, RegisterActivity.class);
+                startActivity(registerIntent);
                 break;
 
             case R.id.login_button:
                 FacebookSdk.setAutoLogAppEventsEnabled(true);
                 FacebookSdk.setAdvertiserIDCollectionEnabled(true);
                 if (AccessToken.getCurrentAccessToken() != null) {
-                    AccessToken at = AccessToken.getCurrentAccessToken();
                     AccessToken.setCurrentAccessToken(null);
                     login_button.setText(getStringResourceByName("login_with_fb"));
                 } else {
@@ -495,12 +494,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private  boolean checkAndRequestPermissions() {
         int internet  = ContextCompat.checkSelfPermission(this,android.Manifest.permission.INTERNET);
-        int wstorage  = ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_NETWORK_STATE);
-        int loc1 = ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int networkState  = ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_NETWORK_STATE);
+        int fineLocation = ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_FINE_LOCATION);
         int vibrate = ContextCompat.checkSelfPermission(this,android.Manifest.permission.VIBRATE);
         int camera = ContextCompat.checkSelfPermission(this,android.Manifest.permission.CAMERA);
         int loccmd = ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
-        int loc2 = ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int coarseLocation = ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_COARSE_LOCATION);
         int sdperm = ContextCompat.checkSelfPermission(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int wifistate = ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_WIFI_STATE);
         int changewifistate = ContextCompat.checkSelfPermission(this,android.Manifest.permission.CHANGE_WIFI_STATE);
@@ -515,10 +514,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (internet != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.INTERNET);
         }
-        if (wstorage != PackageManager.PERMISSION_GRANTED) {
+        if (networkState != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_NETWORK_STATE);
         }
-        if (loc1 != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (camera != PackageManager.PERMISSION_GRANTED) {
@@ -528,7 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             listPermissionsNeeded.add(android.Manifest.permission.VIBRATE);
         }
 
-        if (loc2 != PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         if (internet != PackageManager.PERMISSION_GRANTED) {
