@@ -240,20 +240,20 @@ public class FacebookRegisterActivity extends BaseActivity implements View.OnCli
     public void openSpinner(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        List<RelativeModel> hm0 = sharedPreference.getRelativesWrapper().getRelatives();
+        List<RelativeModel> relatives = sharedPreference.getRelativesWrapper().getRelatives();
         // Filled as the names are kept, then cut to their count, whatever the number of mother
         // and father entries the list holds.
-        String names[] = new String[hm0.size()];
+        String names[] = new String[relatives.size()];
         relHmap = new HashMap<>();
         int j = 0;
-        for (int i = 0; i < hm0.size();i++){
+        for (int i = 0; i < relatives.size();i++){
             // Matching is case-insensitive and uses the localized mother and father texts, so
             // stored names must match those strings.
-            if (hm0.get(i).getNAME().equalsIgnoreCase(getStringResourceByName("add_child_mother_text")) || hm0.get(i).getNAME().equalsIgnoreCase(getStringResourceByName("add_child_father_text")))
+            if (relatives.get(i).getNAME().equalsIgnoreCase(getStringResourceByName("add_child_mother_text")) || relatives.get(i).getNAME().equalsIgnoreCase(getStringResourceByName("add_child_father_text")))
                 continue;
-            names[j] = hm0.get(i).getNAME();
+            names[j] = relatives.get(i).getNAME();
             // If two relatives share a name, the later ID replaces the earlier one.
-            relHmap.put(hm0.get(i).getNAME(),hm0.get(i).getID());
+            relHmap.put(relatives.get(i).getNAME(),relatives.get(i).getID());
             j++;
         }
         String relativeNames[] = Arrays.copyOf(names, j);

@@ -81,18 +81,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         this.father_btn.setOnClickListener(this);
         this.other_btn.setOnClickListener(this);
 
-        SwitchCompat s = (SwitchCompat) findViewById(R.id.switchBtnTerms);
-        s.setChecked(isSwitchTerms);
-        s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        SwitchCompat switchBtnTerms = (SwitchCompat) findViewById(R.id.switchBtnTerms);
+        switchBtnTerms.setChecked(isSwitchTerms);
+        switchBtnTerms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 isSwitchTerms = isChecked;
             }
         });
 
-        SwitchCompat s1 = (SwitchCompat) findViewById(R.id.switchBtnShareCode);
-        s1.setChecked(isSwitchShareCode);
-        s1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        SwitchCompat switchBtnShareCode = (SwitchCompat) findViewById(R.id.switchBtnShareCode);
+        switchBtnShareCode.setChecked(isSwitchShareCode);
+        switchBtnShareCode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 isSwitchShareCode = isChecked;
