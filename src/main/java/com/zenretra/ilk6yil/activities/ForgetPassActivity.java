@@ -66,7 +66,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
        startActivity(mainAct);
     }
     public void forgotPassword() {
-        String username = frgt_email.getText().toString();
+        String email = frgt_email.getText().toString();
         // When this returns true, the empty-email message is shown and no request is sent.
         if (Utils.editTextIsNotEmpty(frgt_email)) {
             Toast.makeText(ForgetPassActivity.this, this.getStringResourceByName("error.email.not.null"), Toast.LENGTH_SHORT).show();
@@ -74,7 +74,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
             return;
         }
         // An address rejected by Utils.validate stops the request before any network call.
-        if (!Utils.validate(username)) {
+        if (!Utils.validate(email)) {
             AppAlertDialog.showMessage(ForgetPassActivity.this, this.getStringResourceByName("error.email.not.valid"));
             return;
         }
@@ -85,7 +85,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         hm.put("command", ApiConstant.FORGOTPASSWORDCOMMAND);
         hm.put("appToken", ApiConstant.APPTOKEN);
         hm.put("version", ApiConstant.VERSION);
-        hm.put("email", username);
+        hm.put("email", email);
 
         // Created before the call so the success dialog's OK button can open MainActivity.
         positiveHandler = new Handler()
@@ -101,8 +101,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 
         call.enqueue(new RequestCallback<>(appCompatActivity, new RequestListener<GenericWrapper>() {
             @Override
-            public void onSuccess(GenericWrapper result) {
-                GenericWrapper genericWrapper  = result;
+            public void onSuccess(GenericWrapper genericWrapper) {
                 // The status is compared case-insensitively. In both branches statusDetail is used
                 // as a string resource name, so the server's detail key picks the localized
                 // message.
