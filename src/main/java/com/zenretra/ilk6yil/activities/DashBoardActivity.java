@@ -77,7 +77,7 @@ public class DashBoardActivity extends BaseActivity {
         final HealthContainerFragment healthContainerFragment = new HealthContainerFragment();
         // Health and alimentation use separate instances of the same class. They differ only in
         // the "position" value passed, 0 or 1.
-        final HealthContainerFragment healthContainerFragment2 = new HealthContainerFragment();
+        final HealthContainerFragment alimentationContainerFragment = new HealthContainerFragment();
         final OtherContainerFragment otherContainerFragment = new OtherContainerFragment();
 
         resideMenu = new ResideMenu(appCompatActivity, R.layout.residemenu_custom_left_scrollview, R.layout.residemenu_custom_right_scrollview);
@@ -173,7 +173,7 @@ public class DashBoardActivity extends BaseActivity {
                 resideMenu.closeMenu();
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("position", 1);
-                replaceFragment(healthContainerFragment2, R.id.content_main, false, mBundle);
+                replaceFragment(alimentationContainerFragment, R.id.content_main, false, mBundle);
                 removeAllBackStack();
                 selectedItemSetColor(itemAlimentation);
             }

@@ -178,17 +178,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 
         Calendar currentTime = Calendar.getInstance();
-        Calendar calender1 = (Calendar) currentTime.clone();
-        calender1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
-        calender1.set(Calendar.MINUTE, Integer.parseInt(min));
-        calender1.set(Calendar.SECOND, 0);
-        calender1.set(Calendar.MILLISECOND, 0);
+        Calendar calendar = (Calendar) currentTime.clone();
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(min));
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
-        if (calender1.compareTo(currentTime) <= 0) {
+        if (calendar.compareTo(currentTime) <= 0) {
             //Today Set time passed, count to tomorrow
-            calender1.add(Calendar.DATE, 1);
+            calendar.add(Calendar.DATE, 1);
         }
-        setAlarm(calender1);
+        setAlarm(calendar);
     }
 
     private void sendPushDate() {
