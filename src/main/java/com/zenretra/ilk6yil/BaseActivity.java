@@ -271,7 +271,7 @@ public class BaseActivity extends AppCompatActivity {
         apiInterface.UpdateAll(params).enqueue(new RequestCallback<UpdateAllWrapper>(this, new RequestListener<UpdateAllWrapper>() {
             @Override
             public void onSuccess(UpdateAllWrapper wrapper) {
-                if (wrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (wrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     sharedPreference.setGenericWrapper(wrapper,"UpdateAllWrapper");
                 }
             }

@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(LoginWrapper response) {
                 dismissDialog();
-                if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
 
                     sharedPreference.setUserInfo(response);
                     updateAll(response.getUser().getTOKEN());
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(UpdateAllWrapper response) {
 
-                if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     sharedPreference.setGenericWrapper(response, "UpdateAllWrapper");
                     dismissDialog();
                     if (response.getChilds().isEmpty()){

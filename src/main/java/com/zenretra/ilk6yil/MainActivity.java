@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .enqueue(new RequestCallback<>(appCompatActivity, new RequestListener<LoginWrapper>() {
             @Override
             public void onSuccess(LoginWrapper loginWrapper) {
-                if (loginWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (loginWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     sharedPreference.setUserInfo(loginWrapper);
                     updateAll(loginWrapper.getUser().getTOKEN());
                 } else {
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 dismissDialog();
 
-                if (updateAllWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (updateAllWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
 
                     sharedPreference.setGenericWrapper(updateAllWrapper, "UpdateAllWrapper");
                     if (updateAllWrapper.getChilds() != null && updateAllWrapper.getChilds().size() > 0) {
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .enqueue(new RequestCallback<>(appCompatActivity, new RequestListener<ForceUpdateWrapper>() {
             @Override
             public void onSuccess(ForceUpdateWrapper forceUpdateWrapper) {
-                if (forceUpdateWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (forceUpdateWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
 
                     PackageManager pm = appCompatActivity.getPackageManager();
                     PackageInfo packageInfo = null;
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .enqueue(new RequestCallback<>(appCompatActivity, new RequestListener<LoginWrapper>() {
             @Override
             public void onSuccess(LoginWrapper loginWrapper) {
-                if (loginWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (loginWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     sharedPreference.setUserInfo(loginWrapper);
                     updateAll(loginWrapper.getUser().getTOKEN());
                 }

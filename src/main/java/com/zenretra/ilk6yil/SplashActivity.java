@@ -236,7 +236,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
             @Override
             public void onSuccess(RelativeWrapper data) {
                 // Data is cached only on a matching status, but the flag is set to 1 either way.
-                if (data.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (data.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     sharedPreference.setRelativesWrapper(data);
                 }
                 goTogetRelative = 1;
@@ -263,7 +263,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
         professionCall.enqueue(new RequestCallback<ProfessionWrapper>(appCompatActivity, new RequestListener<ProfessionWrapper>() {
             @Override
             public void onSuccess(ProfessionWrapper data) {
-                if (data.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (data.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
 
                     sharedPreference.setProfessionWrapper(data);
                 }
@@ -290,7 +290,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
         categoriesCall.enqueue(new RequestCallback<CategoriesWrapper>(appCompatActivity, new RequestListener<CategoriesWrapper>() {
             @Override
             public void onSuccess(CategoriesWrapper data) {
-                if (data.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (data.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     sharedPreference.setGenericWrapper(data, "categoriesWrapper");
                 }
                 goTogetCategories = 1;
@@ -318,7 +318,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
             captionWrapperCall.enqueue(new RequestCallback<CaptionWrapper>(appCompatActivity, new RequestListener<CaptionWrapper>() {
                 @Override
                 public void onSuccess(CaptionWrapper data) {
-                    if (data.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                    if (data.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                         // The new timestamp is saved before any rows are written.
                         sharedPreference.setCaptionTimestamp(data.getTimestamp());
                         for (int i=0;i<data.getCaptions().size();i++){

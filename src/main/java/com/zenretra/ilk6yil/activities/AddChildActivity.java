@@ -477,7 +477,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(GenericWrapper genericWrapper) {
                 progressDialog.dismiss();
-                if (genericWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (genericWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     // This message comes from the add response but is shown only after updateAll
                     // succeeds.
                     msg = getStringResourceByName(genericWrapper.getStatusDetail());
@@ -536,7 +536,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
         apiInterface.UpdateAll(map).enqueue(new RequestCallback<>(appCompatActivity, new RequestListener<UpdateAllWrapper>() {
             @Override
             public void onSuccess(UpdateAllWrapper updateAllWrapper) {
-                if (updateAllWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (updateAllWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     // The cache is saved before the dialog opens, so the dashboard started from
                     // its OK button reads the refreshed data.
                     sharedPreference.setGenericWrapper(updateAllWrapper, "UpdateAllWrapper");

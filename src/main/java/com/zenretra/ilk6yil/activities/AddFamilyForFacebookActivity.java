@@ -110,7 +110,7 @@ public class AddFamilyForFacebookActivity extends BaseActivity implements View.O
                 public void onSuccess(GenericWrapper response) {
                     // The status is compared case-insensitively. In both branches the server's
                     // statusDetail is used as a string resource name, not shown as raw text.
-                    if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                    if (response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                         msg = getStringResourceByName(response.getStatusDetail());
                         AppAlertDialog.showMessage(AddFamilyForFacebookActivity.this, getStringResourceByName("app_name"), msg,
                                 false, getStringResourceByName("application.button.ok.caption"), null);

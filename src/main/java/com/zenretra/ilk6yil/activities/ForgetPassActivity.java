@@ -105,7 +105,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                 // The status is compared case-insensitively. In both branches statusDetail is used
                 // as a string resource name, so the server's detail key picks the localized
                 // message.
-                if (genericWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (genericWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     // işlem başarılı ise message ekranda gösterilir
                     msg = getStringResourceByName(genericWrapper.getStatusDetail());
                     AppAlertDialog.showMessage(ForgetPassActivity.this,getStringResourceByName("app_name"),msg,false,getStringResourceByName("application.button.ok.caption"),positiveHandler);

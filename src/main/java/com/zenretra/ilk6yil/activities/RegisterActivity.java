@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(GenericWrapper response) {
                 dismissDialog();
-                if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     msg = getStringResourceByName(response.getStatusDetail());
                     AppAlertDialog.showMessage(RegisterActivity.this, getStringResourceByName("app_name"), msg, false, getStringResourceByName("application.button.ok.caption"), positiveHandler);
                 }
@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(LoginWrapper response) {
                 dismissDialog();
-                if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     sharedPreference.setUserInfo(response);
                     String token = response.getUser().getTOKEN();
                     updateAll(token);
@@ -309,7 +309,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         apiInterface.UpdateAll(map).enqueue(new RequestCallback<UpdateAllWrapper>(appCompatActivity, new RequestListener<UpdateAllWrapper>() {
             @Override
             public void onSuccess(UpdateAllWrapper response) {
-                if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     sharedPreference.setGenericWrapper(response, "UpdateAllWrapper");
                     dismissDialog();
                     if (response.getChilds().isEmpty()) {

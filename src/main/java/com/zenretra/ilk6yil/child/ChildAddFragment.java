@@ -372,7 +372,7 @@ public class ChildAddFragment extends PhotoEditFragment implements View.OnClickL
 
             @Override
             public void onSuccess(GenericWrapper wrapper) {
-                if (wrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (wrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     msg = getStringResourceByName(wrapper.getStatusDetail());
                     updateAll(mActivity.sharedPreference.getUserInfo().getUser().getTOKEN());
 
@@ -441,7 +441,7 @@ public class ChildAddFragment extends PhotoEditFragment implements View.OnClickL
 
             @Override
             public void onSuccess(GenericWrapper wrapper) {
-                if (wrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (wrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     msg = getStringResourceByName(wrapper.getStatusDetail());
                     updateAll(mActivity.sharedPreference.getUserInfo().getUser().getTOKEN());
 
@@ -521,7 +521,7 @@ public class ChildAddFragment extends PhotoEditFragment implements View.OnClickL
             public void onSuccess(GenericWrapper wrapper) {
                 dismissDialog();
 
-                if (wrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (wrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     msg = getStringResourceByName(wrapper.getStatusDetail());
                     updateAll(mActivity.sharedPreference.getUserInfo().getUser().getTOKEN());
 
@@ -611,7 +611,7 @@ public class ChildAddFragment extends PhotoEditFragment implements View.OnClickL
 
             @Override
             public void onSuccess(UpdateAllWrapper wrapper) {
-                if (wrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (wrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     mActivity.sharedPreference.setGenericWrapper(wrapper, "UpdateAllWrapper");
                     AppAlertDialog.showMessage(mActivity, getStringResourceByName("app_name"), msg, false, getStringResourceByName("application.button.ok.caption"), myHandler);
                 } else {

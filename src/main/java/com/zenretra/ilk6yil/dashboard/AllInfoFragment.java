@@ -333,7 +333,7 @@ public class AllInfoFragment extends BaseFragment
 
             @Override
             public void onSuccess(GenericWrapper baseWrapper) {
-                baseWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS);
+                baseWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS);
             }
         }, false);
 

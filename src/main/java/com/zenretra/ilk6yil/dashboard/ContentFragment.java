@@ -150,7 +150,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 
                         @Override
                         public void onSuccess(AllContentWrapper allContentWrapper) {
-                            if (allContentWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                            if (allContentWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                                 if (!allContentWrapper.getContents().isEmpty()) {
                                     List<ContentModel> list = new ArrayList<>();
                                     ContentModel temp = new ContentModel();
@@ -169,7 +169,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                                     my_recycler_view.setAdapter(contentAdapter);
 
                                 }
-                            } else if (!allContentWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                            } else if (!allContentWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                                 msg = getStringResourceByName(allContentWrapper.getStatusDetail());
                                 AppAlertDialog.showMessage(mActivity, msg);
 
@@ -313,7 +313,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onSuccess(FavoriteWrapper favoriteWrapper) {
-                        if (favoriteWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                        if (favoriteWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
 
 
                             msg = getStringResourceByName(favoriteWrapper.getStatusDetail());
@@ -355,7 +355,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                 .enqueue(new RequestCallback<>(mActivity, new RequestListener<GenericWrapper>() {
                     @Override
                     public void onSuccess(GenericWrapper genericWrapper) {
-                        if (genericWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                        if (genericWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
 
 
                             msg = getStringResourceByName(genericWrapper.getStatusDetail());

@@ -115,7 +115,7 @@ public class DashboardContainerFragment extends BaseTabFragment implements TabCl
         apiInterface.getGenericWrapper(params).enqueue(new RequestCallback<>(mActivity, new RequestListener<GenericWrapper>() {
             @Override
             public void onSuccess(GenericWrapper response) {
-                if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
 
                 }
             }

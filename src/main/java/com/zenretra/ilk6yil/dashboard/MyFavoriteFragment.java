@@ -161,7 +161,7 @@ public class MyFavoriteFragment extends BaseFragment implements View.OnClickList
                     public void onSuccess(GenericWrapper response) {
                         // The local favorite is removed only when the server status matches
                         // STATUS. On any other status or a failure, nothing changes.
-                        if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                        if (response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                             mActivity.sharedPreference.deleteFavoriteByCaptionId(captionId);
                             favoriteModels = mActivity.sharedPreference.getMyFavorireCaptionId();
                             // Refilled in place because the adapter holds this same list.

@@ -250,7 +250,7 @@ public class ChildsFragment extends BaseFragment implements View.OnClickListener
         apiInterface.UpdateAll(map).enqueue(new RequestCallback<>(mActivity, new RequestListener<UpdateAllWrapper>() {
             @Override
             public void onSuccess(UpdateAllWrapper updateAllWrapper) {
-                if (updateAllWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (updateAllWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     mActivity.sharedPreference.setGenericWrapper(updateAllWrapper, "UpdateAllWrapper");
                     // childModels is the list handed to the adapter's constructor, so it is
                     // refilled in place rather than replaced. Without a list stored when the

@@ -121,7 +121,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
                 apiInterface.getGenericWrapper(map).enqueue(new RequestCallback<>(mActivity, new RequestListener<GenericWrapper>() {
                     @Override
                     public void onSuccess(final GenericWrapper genericWrapper) {
-                        if (genericWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                        if (genericWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                             updateAll();
                             // updateAll only stores fresh data and leaves familyMemberModelList
                             // alone, so the row is removed here directly.
@@ -176,7 +176,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
         apiInterface.UpdateAll(map).enqueue(new RequestCallback<>(mActivity, new RequestListener<UpdateAllWrapper>() {
             @Override
             public void onSuccess(UpdateAllWrapper updateAllWrapper) {
-                if (updateAllWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (updateAllWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     mActivity.sharedPreference.setGenericWrapper(updateAllWrapper, "UpdateAllWrapper");
                 }
 
@@ -249,7 +249,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
             apiInterface.getGenericWrapper(map).enqueue(new RequestCallback<>(mActivity, new RequestListener<GenericWrapper>() {
                 @Override
                 public void onSuccess(GenericWrapper genericWrapper) {
-                    if (genericWrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                    if (genericWrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                         updateAll();
                         if (roleModel != null) {
                             roleModel.setISEDIT((String) map.get("isEdit"));

@@ -116,7 +116,7 @@ public class FamilySharedFragment extends BaseFragment {
             public void onSuccess(ReNewSharingCodeWrapper wrapper) {
                 dismissDialog();
 
-                if (wrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (wrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     familySharingCode.setText(wrapper.getCode());
                     // The new code is displayed before updateAll finishes, so the screen can run
                     // ahead of the stored data.
@@ -152,7 +152,7 @@ public class FamilySharedFragment extends BaseFragment {
         apiInterface.UpdateAll(params).enqueue(new RequestCallback<>(mActivity, new RequestListener<UpdateAllWrapper>() {
             @Override
             public void onSuccess(UpdateAllWrapper wrapper) {
-                if (wrapper.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (wrapper.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     mActivity.sharedPreference.setGenericWrapper(wrapper, "UpdateAllWrapper");
                 }
             }

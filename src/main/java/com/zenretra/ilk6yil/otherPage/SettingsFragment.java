@@ -212,7 +212,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 mActivity, new RequestListener<GenericWrapper>() {
             @Override
             public void onSuccess(GenericWrapper response) {
-                if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                 }
             }
 
@@ -269,7 +269,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onSuccess(GenericWrapper response) {
 
-                        if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                        if (response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                             AppAlertDialog.showMessage(mActivity, "", getStringResourceByName("cms.delete.success"),
                                     false, getStringResourceByName("application.button.ok.caption"),
                                     null, changeAc, null);

@@ -695,7 +695,7 @@ public class HeightAndWeightFragment extends BaseFragment {
         apiInterface.UpdateAll(hashMap).enqueue(new RequestCallback<>(mActivity, new RequestListener<UpdateAllWrapper>() {
             @Override
             public void onSuccess(UpdateAllWrapper data) {
-                if (data.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                if (data.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                     // The store is written first, so getChildLineList below reads the new data.
                     mActivity.sharedPreference.setGenericWrapper(data, "UpdateAllWrapper");
                     childLineModelList.clear();

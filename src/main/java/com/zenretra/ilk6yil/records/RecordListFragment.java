@@ -728,7 +728,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                             @Override
                             public void onSuccess(GenericWrapper response) {
                                 dismissDialog();
-                                if (response.getStatus().toString().equalsIgnoreCase(ApiConstant.STATUS)) {
+                                if (response.getStatus().equalsIgnoreCase(ApiConstant.STATUS)) {
                                     // Removes the row by position only after the server reports
                                     // success; a failed delete leaves the list unchanged.
                                     alimentationList.remove(myPos);
