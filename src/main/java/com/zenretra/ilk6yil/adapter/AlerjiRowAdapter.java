@@ -132,7 +132,7 @@ public class AlerjiRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         // Needs at least one health card. Zero allergies gives zero rows.
-        return healthCardModelList.get(0).getAllergy().size() != 0 ? healthCardModelList.get(0).getAllergy().size():0;
+        return healthCardModelList.get(0).getAllergy().size();
     }
 
     public class AlerjiRowHolder extends RecyclerView.ViewHolder {

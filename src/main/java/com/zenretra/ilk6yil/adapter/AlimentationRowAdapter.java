@@ -115,7 +115,7 @@ public class AlimentationRowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return alimentations.size() != 0 ? alimentations.size():0;
+        return alimentations.size();
     }
 
     public class AllInfoRowHolder extends RecyclerView.ViewHolder {

@@ -89,10 +89,7 @@ public class CalendarRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
 
-        if (eventModelList.size() != 0)
-            return eventModelList.size();
-        else
-            return 0;
+        return eventModelList.size();
     }
 
 

@@ -157,7 +157,7 @@ public class DiseaseRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return (diseaseModels.size() != 0 ? diseaseModels.size() : 0);
+        return diseaseModels.size();
     }
 
     public void setOnClickCallback(OnClickListener onClickListener) {

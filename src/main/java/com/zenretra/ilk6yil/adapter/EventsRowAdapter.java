@@ -101,7 +101,7 @@ public class EventsRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return (eventModelList.size() != 0 ? eventModelList.size() : 0);
+        return eventModelList.size();
     }
 
     public class CalendarRowHolder extends RecyclerView.ViewHolder {

@@ -332,7 +332,7 @@ public class VaccinesRowAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
      @Override
      public int getItemCount() {
           // Returns the list size either way; an empty list gives 0.
-          return (vaccineModelList.size() != 0) ? vaccineModelList.size() : 0;
+          return vaccineModelList.size();
      }
 
      public void setOnClickCallback(VaccinesRowAdapter.OnClickListener onClickListener) {
