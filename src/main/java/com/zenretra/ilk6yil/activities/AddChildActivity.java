@@ -390,7 +390,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
     private void requestPermission(String permission, int permCode) {
         // Below API 23 permissions are granted at install, so the check already passes there and
         // no request is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{permission}, permCode);
         }
     }

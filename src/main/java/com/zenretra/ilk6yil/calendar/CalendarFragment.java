@@ -401,7 +401,7 @@ public class CalendarFragment extends BaseFragment implements CalendarRowAdapter
         // Because && binds tighter than ||, the READ_CALENDAR check applies at any SDK level. If
         // either permission is missing, both are requested with request code 4 and this event is
         // not inserted.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(mActivity,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(mActivity,
                 Manifest.permission.WRITE_CALENDAR)
                 != PackageManager.PERMISSION_GRANTED ||  ContextCompat.checkSelfPermission(mActivity,
                 Manifest.permission.READ_CALENDAR)

@@ -294,7 +294,7 @@ public class ChildAddFragment extends PhotoEditFragment implements View.OnClickL
         if (requestCode == CROP_FROM_CAMERA && data != null) {
             try {
 
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     selectedBitmap = data.getExtras().getParcelable("data");
                     add_child_img.setImageBitmap(selectedBitmap);
                     bitmapToByteArray();
