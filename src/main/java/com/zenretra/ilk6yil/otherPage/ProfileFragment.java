@@ -74,16 +74,16 @@ public class ProfileFragment extends PhotoEditFragment implements  View.OnClickL
 
     View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
 
-            if (view == profilebirhtDate && b) {
+            if (view == profilebirhtDate && hasFocus) {
                 closeKeyboard();
                 new DatePickerDialog(mActivity, date, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
 
-            if (view == profileProfession && b) {
+            if (view == profileProfession && hasFocus) {
                 closeKeyboard();
                 openSpinner();
             }

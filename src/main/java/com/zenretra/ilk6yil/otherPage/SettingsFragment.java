@@ -90,8 +90,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         infCalendarSwch.setChecked(mActivity.sharedPreference.getLocalCalendarStatus());
         infCalendarSwch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b == true && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED)) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED)) {
                     List<String> permissionsList = new ArrayList<>();
                     permissionsList.add(Manifest.permission.WRITE_CALENDAR);
                     permissionsList.add(Manifest.permission.READ_CALENDAR);
@@ -101,7 +101,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // This is saved whether or not the permission request is granted, since that
                 // request only completes later. sendPushDate reads the flag back from preferences,
                 // so it must be stored first.
-                mActivity.sharedPreference.setLocalCalendarStatus(b);
+                mActivity.sharedPreference.setLocalCalendarStatus(isChecked);
                 sendPushDate();
 
             }
@@ -109,8 +109,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         infMsgSwch.setChecked(mActivity.sharedPreference.getLocalPushStatus());
         infMsgSwch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mActivity.sharedPreference.setLocalPushStatus(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                mActivity.sharedPreference.setLocalPushStatus(isChecked);
             }
         });
 

@@ -205,12 +205,12 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
                 .getDimensionPixelOffset(R.dimen.viewpager_margin));
         childViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 startCount = 0;
                 endCount = 50;
                 // Clearing here matters because getRecords leaves the list untouched when the
@@ -221,7 +221,7 @@ public class RecordListFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
