@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the account jobs from MainActivity, against the server replacement. */
+/** The account jobs from MainActivity, against the server replacement. */
 public class AccountJobsTest extends AppTestCase {
 
     private SharedPreference preference;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: which listener method each kind of answer reaches through ApiClient and RequestCallback.
+ * Which listener method each kind of answer reaches through ApiClient and RequestCallback.
  * An unknown token answered with cms.login.otpInvalid: AccountJobsTest#sessionTimeoutClearsUserAndOpensLogin.
  */
 public class RequestCallbackTest extends AppTestCase {
