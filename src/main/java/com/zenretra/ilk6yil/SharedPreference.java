@@ -431,31 +431,31 @@ public class SharedPreference {
         Type type = new TypeToken<UpdateAllWrapper>() {
         }.getType();
         UpdateAllWrapper updateAllWrapper = gson.fromJson(json, type);
-        List<FamilyMemberModel> familyModels = updateAllWrapper.getFamilyMember();
+        List<FamilyMemberModel> familyMemberModels = updateAllWrapper.getFamilyMember();
         FamilyModel myFamilyModel = null;
-        for (int i = 0; i < familyModels.size(); i++) {
-            if (familyModels.get(i).getFamily() != null) {
+        for (int i = 0; i < familyMemberModels.size(); i++) {
+            if (familyMemberModels.get(i).getFamily() != null) {
                 // Every match found before it is overwritten, so the last family the user created
                 // wins. This needs a stored login, because getUserInfo() is dereferenced without a
                 // null check.
-                if (familyModels.get(i).getFamily().getCREATORID().equalsIgnoreCase(getUserInfo().getUser().getID()))
-                    myFamilyModel = familyModels.get(i).getFamily();
+                if (familyMemberModels.get(i).getFamily().getCREATORID().equalsIgnoreCase(getUserInfo().getUser().getID()))
+                    myFamilyModel = familyMemberModels.get(i).getFamily();
             }
         }
 
         // The fallbacks run in order: a family the user created, then the family of the user's own
         // membership row, then the first membership's family.
         if (myFamilyModel == null) {
-            for (int i = 0; i < familyModels.size(); i++) {
-                if (familyModels.get(i).getUser().getID().equalsIgnoreCase(getUserInfo().getUser().getID()))
-                    myFamilyModel = familyModels.get(i).getFamily();
+            for (int i = 0; i < familyMemberModels.size(); i++) {
+                if (familyMemberModels.get(i).getUser().getID().equalsIgnoreCase(getUserInfo().getUser().getID()))
+                    myFamilyModel = familyMemberModels.get(i).getFamily();
             }
         }
 
         if (myFamilyModel == null) {
             // An empty membership list throws here, so the method returns null.
             try {
-                myFamilyModel = familyModels.get(0).getFamily();
+                myFamilyModel = familyMemberModels.get(0).getFamily();
             } catch (Exception e) {
             }
         }
@@ -475,12 +475,12 @@ public class SharedPreference {
             Type type = new TypeToken<UpdateAllWrapper>() {
             }.getType();
             UpdateAllWrapper updateAllWrapper = gson.fromJson(json, type);
-            List<FamilyMemberModel> familyModels = updateAllWrapper.getFamilyMember();
+            List<FamilyMemberModel> familyMemberModels = updateAllWrapper.getFamilyMember();
             boolean isExist = false;
-            for (int i = 0; i < familyModels.size(); i++) {
-                if (familyModels.get(i).getFamily() != null && familyModels.get(i).getFamily().getID().equalsIgnoreCase(familyID)) {
-                    if (familyModels.get(i).getUser().getID().equalsIgnoreCase(getUserInfo().getUser().getID())) {
-                        if (familyModels.get(i).getRole().getISADMIN().equalsIgnoreCase("1"))
+            for (int i = 0; i < familyMemberModels.size(); i++) {
+                if (familyMemberModels.get(i).getFamily() != null && familyMemberModels.get(i).getFamily().getID().equalsIgnoreCase(familyID)) {
+                    if (familyMemberModels.get(i).getUser().getID().equalsIgnoreCase(getUserInfo().getUser().getID())) {
+                        if (familyMemberModels.get(i).getRole().getISADMIN().equalsIgnoreCase("1"))
                             isExist = true;
                     }
                 }
@@ -503,19 +503,19 @@ public class SharedPreference {
         Type type = new TypeToken<UpdateAllWrapper>() {
         }.getType();
         UpdateAllWrapper updateAllWrapper = gson.fromJson(json, type);
-        List<FamilyMemberModel> familyModels = updateAllWrapper.getFamilyMember();
+        List<FamilyMemberModel> familyMemberModels = updateAllWrapper.getFamilyMember();
         UserModel myUserModel = null;
-        for (int i = 0; i < familyModels.size(); i++) {
-            if (familyModels.get(i).getUser() != null) {
-                if (familyModels.get(i).getUser().getID().equalsIgnoreCase(getUserInfo().getUser().getID()))
-                    myUserModel = familyModels.get(i).getUser();
+        for (int i = 0; i < familyMemberModels.size(); i++) {
+            if (familyMemberModels.get(i).getUser() != null) {
+                if (familyMemberModels.get(i).getUser().getID().equalsIgnoreCase(getUserInfo().getUser().getID()))
+                    myUserModel = familyMemberModels.get(i).getUser();
             }
         }
 
         if (myUserModel == null) {
-            for (int i = 0; i < familyModels.size(); i++) {
-                if (familyModels.get(i).getUser() != null && familyModels.get(i).getUser().getID().equalsIgnoreCase(getUserInfo().getUser().getID()))
-                    myUserModel = familyModels.get(i).getUser();
+            for (int i = 0; i < familyMemberModels.size(); i++) {
+                if (familyMemberModels.get(i).getUser() != null && familyMemberModels.get(i).getUser().getID().equalsIgnoreCase(getUserInfo().getUser().getID()))
+                    myUserModel = familyMemberModels.get(i).getUser();
             }
         }
         return myUserModel;
