@@ -246,7 +246,7 @@ public class SharedPreference {
      */
     public HashMap<String, String> getCategoryImage() {
         String json = preference.getString("UpdateAllWrapper", null);
-        HashMap<String, String> Category = new HashMap<>();
+        HashMap<String, String> categoryImages = new HashMap<>();
         if (json == null) {
             return null;
         } else {
@@ -257,12 +257,12 @@ public class SharedPreference {
             if (!updateAllWrapper.getCategories().isEmpty()) {
                 for (int i = 0; i < updateAllWrapper.getCategories().size(); i++) {
                     CategoriesModel categoriesModel = updateAllWrapper.getCategories().get(i);
-                    Category.put(categoriesModel.getID(), categoriesModel.getIMAGELARGE());
+                    categoryImages.put(categoriesModel.getID(), categoriesModel.getIMAGELARGE());
                 }
             } else {
                 return new HashMap<>();
             }
-            return Category;
+            return categoryImages;
         }
     }
 
@@ -271,7 +271,7 @@ public class SharedPreference {
      */
     public HashMap<String, String> getCategoryImageSmall() {
         String json = preference.getString("UpdateAllWrapper", null);
-        HashMap<String, String> Category = new HashMap<>();
+        HashMap<String, String> categoryImages = new HashMap<>();
         if (json == null) {
             return null;
         } else {
@@ -282,13 +282,13 @@ public class SharedPreference {
             if (!updateAllWrapper.getCategories().isEmpty()) {
                 for (int i = 0; i < updateAllWrapper.getCategories().size(); i++) {
                     CategoriesModel categoriesModel = updateAllWrapper.getCategories().get(i);
-                    Category.put(categoriesModel.getID(), categoriesModel.getIMAGESMALL());
+                    categoryImages.put(categoriesModel.getID(), categoriesModel.getIMAGESMALL());
                 }
             } else {
                 return new HashMap<>();
             }
 
-            return Category;
+            return categoryImages;
         }
     }
 
